@@ -1,0 +1,143 @@
+package tcc.utils.apptoolsw.plugin;
+
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.FileWriter;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+
+import tcc.utils.apptoolsw.ISubFrame;
+import tcc.utils.apptoolsw.RootPathConfig;
+
+/**
+ * Settings form whose "Run it" button saves the four text fields as key=value lines in
+ * UserDefinedBF.properties under the plugin root path; it runs nothing else itself.
+ */
+public class BuildFilesFrame implements ISubFrame {
+	
+	private JFrame frame;
+	private JTextField JTFromList;
+	private JTextField JTSrcFileDir;
+	private JTextField JTClassFileDir;
+	private JTextField JTToDir;
+	
+
+	@Override
+	public JFrame initFrame() {
+		// The frame is built once and cached, so later calls return the same window with whatever
+		// the user last typed still in the fields.
+		if(frame!=null){
+			return frame;
+		}else{
+			frame = new JFrame();
+			frame.setBounds(100, 100, 765, 751);
+			// Closing this window with the title bar button ends the whole JVM, while Cancel only
+			// hides it.
+			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+			// Null layout means every component relies on the absolute bounds given below;
+			// resizing the frame does not reflow them.
+			frame.getContentPane().setLayout(null);
+
+		
+			JLabel lbDBIndexSyncBranch = new JLabel("Build Files");
+			lbDBIndexSyncBranch.setToolTipText("");
+			lbDBIndexSyncBranch.setHorizontalAlignment(SwingConstants.CENTER);
+			lbDBIndexSyncBranch.setFont(new Font("黑体", Font.PLAIN, 28));
+			lbDBIndexSyncBranch.setBounds(250, 10, 300, 50);
+			frame.getContentPane().add(lbDBIndexSyncBranch);
+			
+			JLabel JLTips = new JLabel("");
+			JLTips.setFont(new Font("Mongolian Baiti", Font.PLAIN, 16));
+			JLTips.setBounds(256, 109, 465, 40);
+			frame.getContentPane().add(JLTips);
+			
+			JLabel JLFromList = new JLabel("From List");
+			JLFromList.setBounds(129, 196, 111, 15);
+			frame.getContentPane().add(JLFromList);
+			
+			JTFromList = new JTextField();
+			JTFromList.setBounds(250, 193, 400, 21);
+			frame.getContentPane().add(JTFromList);
+			JTFromList.setColumns(10);
+			
+			JLabel JLSrcFileDir = new JLabel("Src File Dir");
+			JLSrcFileDir.setBounds(129, 284, 111, 15);
+			frame.getContentPane().add(JLSrcFileDir);
+			
+			JTSrcFileDir = new JTextField();
+			JTSrcFileDir.setBounds(250, 281, 400, 21);
+			frame.getContentPane().add(JTSrcFileDir);
+			JTSrcFileDir.setColumns(10);
+			
+			JLabel JLClassFileDir = new JLabel("Class Files Dir");
+			JLClassFileDir.setBounds(129, 368, 111, 15);
+			frame.getContentPane().add(JLClassFileDir);
+			
+			JTClassFileDir = new JTextField();
+			JTClassFileDir.setBounds(250, 365, 400, 21);
+			frame.getContentPane().add(JTClassFileDir);
+			JTClassFileDir.setColumns(10);
+			
+			JLabel JLToDir = new JLabel("To Dir");
+			JLToDir.setBounds(129, 454, 54, 15);
+			frame.getContentPane().add(JLToDir);
+			
+			JTToDir = new JTextField();
+			JTToDir.setBounds(250, 451, 400, 21);
+			frame.getContentPane().add(JTToDir);
+			JTToDir.setColumns(10);
+			
+			JButton btnRunIt = new JButton("Run it");
+			btnRunIt.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					try {
+						String FromList=JTFromList.getText();
+						String SrcFileDir=JTSrcFileDir.getText();
+						String ClassFileDir=JTClassFileDir.getText();
+						String ToDir=JTToDir.getText();
+						
+						// Values are written raw, so a backslash, colon or equals sign in a path
+						// is read back by Properties escaping rules, and an empty field yields an
+						// empty value.
+						StringBuffer sb=new StringBuffer();
+						sb.append("FromList").append("=").append(FromList).append("\n");
+						sb.append("SrcFileDir").append("=").append(SrcFileDir).append("\n");
+						sb.append("ClassFileDir").append("=").append(ClassFileDir).append("\n");
+						sb.append("ToDir").append("=").append(ToDir).append("\n");
+						String content=sb.toString();
+						
+						File f=new File(RootPathConfig.getRootPath("apptoolsw/plugin"),"UserDefinedBF.properties");
+						// FileWriter truncates any earlier file and uses the platform default
+						// charset; if write fails, close is skipped and the writer stays open.
+						FileWriter fw=new FileWriter(f);
+						fw.write(content);
+						fw.close();
+					} catch (Exception ex) {
+						// Errors only go to standard error; the user sees no message in the
+						// window.
+						ex.printStackTrace();
+					}
+				}
+			});
+			btnRunIt.setBounds(190, 673, 100, 30);
+			frame.getContentPane().add(btnRunIt);
+			
+			JButton JBcancel = new JButton("Cancel");
+			JBcancel.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					// Hiding keeps the frame and its field contents for the next initFrame call.
+					frame.setVisible(false);
+				}
+			});
+			JBcancel.setBounds(378, 673, 100, 30);
+			frame.getContentPane().add(JBcancel);
+		}
+		return frame;
+	}
+}

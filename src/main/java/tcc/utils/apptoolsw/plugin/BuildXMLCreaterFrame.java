@@ -1,0 +1,114 @@
+package tcc.utils.apptoolsw.plugin;
+
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.FileWriter;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+
+import tcc.utils.apptoolsw.ISubFrame;
+import tcc.utils.apptoolsw.RootPathConfig;
+
+/**
+ * Settings form whose "Run it" button saves its two text fields as key=value lines in
+ * UserDefinedBXC.properties under the plugin root path.
+ */
+public class BuildXMLCreaterFrame implements ISubFrame {
+	
+	private JFrame frame;
+	private JTextField JTFileFile;
+	private JTextField JTCreateBuildXML;
+
+	@Override
+	public JFrame initFrame() {
+		// Built once and cached; repeat calls return the same window and keep typed values.
+		if(frame!=null){
+			return frame;
+		}else{
+			frame = new JFrame();
+			frame.setBounds(100, 100, 765, 751);
+			// The title bar close button exits the JVM, unlike Cancel, which only hides the
+			// window.
+			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+			// Absolute positioning; each component depends on its own setBounds call.
+			frame.getContentPane().setLayout(null);
+
+		
+			JLabel lbDBIndexSyncBranch = new JLabel("Build XML Creater");
+			lbDBIndexSyncBranch.setToolTipText("");
+			lbDBIndexSyncBranch.setHorizontalAlignment(SwingConstants.CENTER);
+			lbDBIndexSyncBranch.setFont(new Font("黑体", Font.PLAIN, 28));
+			lbDBIndexSyncBranch.setBounds(250, 10, 300, 50);
+			frame.getContentPane().add(lbDBIndexSyncBranch);
+			
+			JLabel JLTips = new JLabel("");
+			JLTips.setFont(new Font("Mongolian Baiti", Font.PLAIN, 16));
+			JLTips.setBounds(256, 109, 465, 40);
+			frame.getContentPane().add(JLTips);
+			
+			JLabel JLFileFile = new JLabel("File file");
+			JLFileFile.setBounds(100, 200, 54, 15);
+			frame.getContentPane().add(JLFileFile);
+			
+			JTFileFile = new JTextField();
+			JTFileFile.setBounds(214, 197, 400, 21);
+			frame.getContentPane().add(JTFileFile);
+			JTFileFile.setColumns(10);
+			
+			JLabel JLCreateBuildXML = new JLabel("Create Build XML");
+			JLCreateBuildXML.setBounds(100, 299, 106, 15);
+			frame.getContentPane().add(JLCreateBuildXML);
+			
+			JTCreateBuildXML = new JTextField();
+			JTCreateBuildXML.setBounds(214, 296, 400, 21);
+			frame.getContentPane().add(JTCreateBuildXML);
+			JTCreateBuildXML.setColumns(10);
+			
+			JButton btnRunIt = new JButton("Run it");
+			btnRunIt.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					try {
+						String FileFile=JTFileFile.getText();
+						String CreateBuildXML=JTCreateBuildXML.getText();
+						
+						// Text is copied unescaped, so a backslash in a Windows path is read back
+						// by Properties as an escape character.
+						StringBuffer sb=new StringBuffer();
+						sb.append("FileFile").append("=").append(FileFile).append("\n");
+						sb.append("CreateBuildXML").append("=").append(CreateBuildXML).append("\n");
+						String content=sb.toString();
+						
+						File f=new File(RootPathConfig.getRootPath("apptoolsw/plugin"),"UserDefinedBXC.properties");
+						// Each run overwrites the previous file; if write throws, close is not
+						// reached.
+						FileWriter fw=new FileWriter(f);
+						fw.write(content);
+						fw.close();
+					} catch (Exception ex) {
+						// Failures are printed only to standard error, with no feedback in the
+						// form.
+						ex.printStackTrace();
+					}
+				}
+			});
+			btnRunIt.setBounds(190, 673, 100, 30);
+			frame.getContentPane().add(btnRunIt);
+			
+			JButton JBcancel = new JButton("Cancel");
+			JBcancel.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					frame.setVisible(false);
+				}
+			});
+			JBcancel.setBounds(378, 673, 100, 30);
+			frame.getContentPane().add(JBcancel);
+		}
+		return frame;
+	}
+}

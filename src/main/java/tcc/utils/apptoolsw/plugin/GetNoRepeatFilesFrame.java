@@ -1,0 +1,111 @@
+package tcc.utils.apptoolsw.plugin;
+
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.FileWriter;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+
+import tcc.utils.apptoolsw.ISubFrame;
+import tcc.utils.apptoolsw.RootPathConfig;
+
+/**
+ * Settings form whose "Run it" button saves the read and write file fields as key=value lines in
+ * UserDefinedGNRF.properties under the plugin root path.
+ */
+public class GetNoRepeatFilesFrame implements ISubFrame {
+	
+	private JFrame frame;
+	private JTextField JTReadFile;
+	private JTextField JTWriteFile;
+
+	@Override
+	public JFrame initFrame() {
+		// Built once and cached; later calls reuse the window and its typed values.
+		if(frame!=null){
+			return frame;
+		}else{
+			frame = new JFrame();
+			frame.setBounds(100, 100, 765, 751);
+			// The title bar close button terminates the JVM, while Cancel only hides.
+			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+			// Fixed pixel positions apply, since there is no layout manager.
+			frame.getContentPane().setLayout(null);
+
+			
+			JLabel lbDBIndexSyncBranch = new JLabel("Get No Repeat Files");
+			lbDBIndexSyncBranch.setToolTipText("");
+			lbDBIndexSyncBranch.setHorizontalAlignment(SwingConstants.CENTER);
+			lbDBIndexSyncBranch.setFont(new Font("黑体", Font.PLAIN, 28));
+			lbDBIndexSyncBranch.setBounds(250, 10, 300, 50);
+			frame.getContentPane().add(lbDBIndexSyncBranch);
+			
+			JLabel JLTips = new JLabel("");
+			JLTips.setFont(new Font("Mongolian Baiti", Font.PLAIN, 16));
+			JLTips.setBounds(256, 109, 465, 40);
+			frame.getContentPane().add(JLTips);
+			
+			JLabel JLReadFile = new JLabel("Read File");
+			JLReadFile.setBounds(102, 184, 54, 15);
+			frame.getContentPane().add(JLReadFile);
+			
+			JTReadFile = new JTextField();
+			JTReadFile.setBounds(210, 181, 393, 21);
+			frame.getContentPane().add(JTReadFile);
+			JTReadFile.setColumns(10);
+			
+			JLabel JLWriteFile = new JLabel("Write File");
+			JLWriteFile.setBounds(102, 290, 54, 15);
+			frame.getContentPane().add(JLWriteFile);
+			
+			JTWriteFile = new JTextField();
+			JTWriteFile.setBounds(210, 287, 393, 21);
+			frame.getContentPane().add(JTWriteFile);
+			JTWriteFile.setColumns(10);
+			
+			JButton btnRunIt = new JButton("Run it");
+			btnRunIt.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					try {
+						String ReadFile=JTReadFile.getText();
+						String WriteFile=JTWriteFile.getText();
+						
+						// Values are unescaped, so backslashes in paths become Properties escapes
+						// on reload.
+						StringBuffer sb=new StringBuffer();
+						sb.append("ReadFile").append("=").append(ReadFile).append("\n");
+						sb.append("WriteFile").append("=").append(WriteFile).append("\n");
+						String content=sb.toString();
+						
+						File f=new File(RootPathConfig.getRootPath("apptoolsw/plugin"),"UserDefinedGNRF.properties");
+						// Overwrites the earlier file; close is skipped if write throws.
+						FileWriter fw=new FileWriter(f);
+						fw.write(content);
+						fw.close();
+					} catch (Exception ex) {
+						// Printed to standard error only, with no message for the user.
+						ex.printStackTrace();
+					}
+				}
+			});
+			btnRunIt.setBounds(190, 673, 100, 30);
+			frame.getContentPane().add(btnRunIt);
+			
+			JButton JBcancel = new JButton("Cancel");
+			JBcancel.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					frame.setVisible(false);
+				}
+			});
+			JBcancel.setBounds(378, 673, 100, 30);
+			frame.getContentPane().add(JBcancel);
+		}
+		return frame;
+	}
+}

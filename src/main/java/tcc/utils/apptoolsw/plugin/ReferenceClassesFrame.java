@@ -1,0 +1,142 @@
+package tcc.utils.apptoolsw.plugin;
+
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.FileWriter;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+
+import tcc.utils.apptoolsw.ISubFrame;
+import tcc.utils.apptoolsw.RootPathConfig;
+
+/**
+ * Same form as ReferenceClassFrame but writes UserDefinedRCS.properties, so the two keep separate
+ * saved settings.
+ */
+public class ReferenceClassesFrame implements ISubFrame{
+
+	private JFrame frame;
+	private JTextField JTFileRoot;
+	private JTextField JTExcludeTag;
+	private JTextField JTFileOutput;
+	private JTextField JTIncludeTags;
+
+	/**
+	 * Builds the window once and returns the same frame on later calls, so field contents survive
+	 * hiding and reopening.
+	 */
+	public JFrame initFrame() {
+		if (frame!=null){
+			return frame;
+		}
+		
+		frame = new JFrame();
+		frame.setBounds(100, 100, 765, 751);
+		// Closing this window by its title bar ends the whole JVM, while Cancel only hides it.
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		
+		// With no layout manager, every component below needs explicit bounds or it stays
+		// invisible at zero size.
+		frame.getContentPane().setLayout(null);
+		
+		JLabel lbDBIndexSyncBranch = new JLabel("Reference Classes");
+		lbDBIndexSyncBranch.setToolTipText("");
+		lbDBIndexSyncBranch.setHorizontalAlignment(SwingConstants.CENTER);
+		lbDBIndexSyncBranch.setFont(new Font("黑体", Font.PLAIN, 28));
+		lbDBIndexSyncBranch.setBounds(250, 10, 300, 50);
+		frame.getContentPane().add(lbDBIndexSyncBranch);
+		
+		// Declared final so listeners could reach it; it starts empty and nothing here sets its
+		// text.
+		final JLabel JLTips = new JLabel("");
+		JLTips.setFont(new Font("Mongolian Baiti", Font.PLAIN, 16));
+		JLTips.setBounds(256, 109, 465, 40);
+		frame.getContentPane().add(JLTips);
+		
+		JLabel JLFileRoot = new JLabel("File Root");
+		JLFileRoot.setBounds(100, 200, 54, 15);
+		frame.getContentPane().add(JLFileRoot);
+		
+		JTFileRoot = new JTextField();
+		JTFileRoot.setBounds(191, 197, 400, 21);
+		frame.getContentPane().add(JTFileRoot);
+		JTFileRoot.setColumns(10);
+		
+		JLabel JLExcludeTag = new JLabel("Exclude Tag");
+		JLExcludeTag.setBounds(100, 285, 54, 15);
+		frame.getContentPane().add(JLExcludeTag);
+		
+		JTExcludeTag = new JTextField();
+		JTExcludeTag.setBounds(191, 282, 400, 21);
+		frame.getContentPane().add(JTExcludeTag);
+		JTExcludeTag.setColumns(10);
+		
+		JLabel JLIncludeTags = new JLabel("Include Tags");
+		JLIncludeTags.setBounds(100, 367, 66, 15);
+		frame.getContentPane().add(JLIncludeTags);
+		
+		JTIncludeTags = new JTextField();
+		JTIncludeTags.setBounds(191, 364, 400, 21);
+		frame.getContentPane().add(JTIncludeTags);
+		JTIncludeTags.setColumns(10);
+		
+		JLabel JLFileOutput = new JLabel("File Output");
+		JLFileOutput.setBounds(100, 467, 54, 15);
+		frame.getContentPane().add(JLFileOutput);
+		
+		JTFileOutput = new JTextField();
+		JTFileOutput.setBounds(191, 464, 400, 21);
+		frame.getContentPane().add(JTFileOutput);
+		JTFileOutput.setColumns(10);
+		
+		JButton btnRunIt = new JButton("Run it");
+		btnRunIt.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				try{
+					String FileRoot = JTFileRoot.getText();
+					String ExcludeTag = JTExcludeTag.getText();
+					String IncludeTags = JTIncludeTags.getText();
+					String FileOutput = JTFileOutput.getText();
+					
+					StringBuffer sb = new StringBuffer();
+					// Values are written raw, so a backslash, '=' or ':' in a path is read
+					// differently by Properties.load, e.g. C:\tmp loads as C:tmp.
+					sb.append("FileRoot").append("=").append(FileRoot).append("\n");
+					sb.append("ExcludeTag").append("=").append(ExcludeTag).append("\n");
+					sb.append("IncludeTags").append("=").append(IncludeTags).append("\n");
+					sb.append("FileOutput").append("=").append(FileOutput).append("\n");
+					
+					String content = sb.toString();
+					// The file is overwritten on every click; an empty field still writes its key
+					// with an empty value.
+					File f = new File(RootPathConfig.getRootPath("apptoolsw/plugin"), "UserDefinedRCS.properties");
+					FileWriter fw = new FileWriter(f);
+					fw.write(content);
+					fw.close();
+				}catch(Exception ex){
+					ex.printStackTrace();
+				}				
+			}
+		});
+		btnRunIt.setBounds(190, 673, 100, 30);
+		frame.getContentPane().add(btnRunIt);
+		
+		JButton JBcancel = new JButton("Cancel");
+		JBcancel.addActionListener(new ActionListener() {			
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				frame.setVisible(false);
+			}
+		});
+		JBcancel.setBounds(378, 673, 100, 30);
+		frame.getContentPane().add(JBcancel);
+		
+		return frame;
+	}
+}
