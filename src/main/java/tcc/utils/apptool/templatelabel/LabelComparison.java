@@ -157,7 +157,7 @@ public class LabelComparison {
         // primary one.
         File labelFile = new File(templateRoot + "/" + otherLanguage + "/"
                 + folderName, fileName);
-        return LabelParser.getLabels(labelFile);
+        return getLabels(labelFile);
     }
 
     /**
@@ -304,7 +304,7 @@ public class LabelComparison {
                 String otherFolderName = StringUtil.replaceString(folder
                         .toString(), primaryLang, otherLang);
                 File otherLabelFile = new File(otherFolderName, fileName);
-                Hashtable otherHash = LabelParser.getLabels(otherLabelFile);
+                Hashtable otherHash = getLabels(otherLabelFile);
                 compareLabels(primaryList, primaryHash, otherHash);
 
             }

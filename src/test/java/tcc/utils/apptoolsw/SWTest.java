@@ -1,0 +1,28 @@
+package tcc.utils.apptoolsw;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JFrame;
+
+import org.junit.jupiter.api.Test;
+
+public class SWTest {
+
+	@Test
+	public void menuItemOpensItsFormWhoseRunItSavesTheSettings() throws Exception {
+		JFrame form = FormDriver.open(SW.FRAME_SynTwoBranchFileFrame);
+		assertNotNull(form);
+		assertTrue(form.isVisible());
+		File saved = new File(RootPathConfig.getRootPath("apptoolsw/synTwoBranchfiles"), "UserDefinedSTBF.properties");
+		saved.delete();
+		FormDriver.fill(form, "branchA");
+		FormDriver.press(form, "Run it");
+		assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("branchA"));
+		form.dispose();
+	}
+
+}
