@@ -3,6 +3,9 @@ package tcc.utils.apptoolsw;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +55,38 @@ public class FormDriver {
 
 	public static void press(JFrame form, String button) throws Exception {
 		SwingUtilities.invokeAndWait(() -> find(form.getContentPane(), button).doClick());
+	}
+
+	/**
+	 * Opens the form, types the values into its fields and presses Run it.
+	 */
+	public static JFrame run(String menuItem, String... values) throws Exception {
+		JFrame form = open(menuItem);
+		fill(form, values);
+		press(form, "Run it");
+		form.dispose();
+		return form;
+	}
+
+	/**
+	 * The text of the one report whose name starts with baseName in dir.
+	 */
+	public static String report(File dir, String baseName) throws Exception {
+		File[] files = dir.listFiles((d, name) -> name.startsWith(baseName + "_"));
+		if (files.length != 1) {
+			throw new AssertionError(files.length + " reports " + baseName + " in " + dir);
+		}
+		return read(files[0]);
+	}
+
+	public static String read(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+	}
+
+	public static File write(File f, String text) throws Exception {
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return f;
 	}
 
 	private static List<Frame> visibleFrames() {

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.JFrame;
 
@@ -21,7 +20,7 @@ public class SWTest {
 		saved.delete();
 		FormDriver.fill(form, "branchA");
 		FormDriver.press(form, "Run it");
-		assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("branchA"));
+		assertTrue(FormDriver.read(saved).contains("branchA"));
 		form.dispose();
 	}
 

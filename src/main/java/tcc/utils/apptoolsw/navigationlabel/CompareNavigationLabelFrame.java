@@ -12,12 +12,13 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import tcc.utils.apptool.navigationlabel.CompareNavigationLabel;
 import tcc.utils.apptoolsw.ISubFrame;
 import tcc.utils.apptoolsw.RootPathConfig;
 
 /**
- * Form for comparing navigation labels; Run only saves the source and target file paths to
- * UserDefinedCNL.properties.
+ * Form for comparing navigation labels; Run saves the source and target file paths to
+ * UserDefinedCNL.properties and runs CompareNavigationLabel on them.
  */
 public class CompareNavigationLabelFrame implements ISubFrame{
 	private JFrame frame;
@@ -89,6 +90,7 @@ public class CompareNavigationLabelFrame implements ISubFrame{
                     FileWriter fw = new FileWriter(f);
                     fw.write(content);
                     fw.close();
+                    CompareNavigationLabel.main(new String[]{FilePath, TgFilePath});
 
             	}catch(Exception ex){
             		ex.printStackTrace();

@@ -12,12 +12,13 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import tcc.utils.apptool.navigationlabel.ParseNavigationLabel;
 import tcc.utils.apptoolsw.ISubFrame;
 import tcc.utils.apptoolsw.RootPathConfig;
 
 /**
- * Form for parsing navigation labels; Run only saves the source and target file paths to
- * UserDefinedPNL.properties.
+ * Form for parsing navigation labels; Run saves the source and target file paths to
+ * UserDefinedPNL.properties and runs ParseNavigationLabel on them.
  */
 public class ParseNavigationLabelFrame implements ISubFrame{
 	private JFrame frame;
@@ -89,6 +90,7 @@ public class ParseNavigationLabelFrame implements ISubFrame{
                     FileWriter fw = new FileWriter(f);
                     fw.write(content);
                     fw.close();
+                    ParseNavigationLabel.main(new String[]{FilePath, TgFilePath});
 
             	}catch(Exception ex){
             		ex.printStackTrace();

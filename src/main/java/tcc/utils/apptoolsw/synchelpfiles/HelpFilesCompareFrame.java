@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import tcc.utils.apptool.synchelpfiles.HelpFilesCompare;
 import tcc.utils.apptoolsw.ISubFrame;
 import tcc.utils.apptoolsw.RootPathConfig;
 
@@ -107,6 +108,7 @@ public class HelpFilesCompareFrame implements ISubFrame {
 					FileWriter fw = new FileWriter(f);
 			        fw.write(content);
 			        fw.close();
+			        HelpFilesCompare.main(new String[]{TemplateHelpPath, ComparePath, ReportPath});
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}

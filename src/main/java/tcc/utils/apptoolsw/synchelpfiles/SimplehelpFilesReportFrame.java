@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import tcc.utils.apptool.synchelpfiles.SimplehelpFilesReport;
 import tcc.utils.apptoolsw.ISubFrame;
 import tcc.utils.apptoolsw.RootPathConfig;
 
@@ -105,6 +106,7 @@ public class SimplehelpFilesReportFrame implements ISubFrame {
 					FileWriter fw = new FileWriter(f);
 			        fw.write(content);
 			        fw.close();
+			        SimplehelpFilesReport.main(new String[]{TemplateHelpPath, ComparePath, ReportPath});
 				} catch (Exception e1) {
 					// Errors are swallowed after printing, so a failed save looks the same as a
 					// successful one.

@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import tcc.utils.apptool.syncjsfiles.JSFilesCompare;
 import tcc.utils.apptoolsw.ISubFrame;
 import tcc.utils.apptoolsw.RootPathConfig;
 
@@ -119,6 +120,7 @@ public class JSFilesCompareFrame implements ISubFrame {
 					FileWriter fw = new FileWriter(f);
 			        fw.write(content);
 			        fw.close();
+			        JSFilesCompare.main(new String[]{PrimaryPath, OtherPath, OutputPath, Filter});
 				} catch (Exception e1) {
 					// Any exception is only printed to stderr; the frame stays open with no
 					// feedback.

@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import tcc.utils.apptool.syncjsfiles.JSValidator;
 import tcc.utils.apptoolsw.ISubFrame;
 import tcc.utils.apptoolsw.RootPathConfig;
 
@@ -91,6 +92,7 @@ public class JSValidatorFrame implements ISubFrame {
 					FileWriter fw = new FileWriter(f);
 			        fw.write(content);
 			        fw.close();
+			        JSValidator.main(new String[]{Input, Output});
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}

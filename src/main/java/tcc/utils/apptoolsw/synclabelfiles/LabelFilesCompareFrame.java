@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import tcc.utils.apptool.synclabelfiles.LabelFilesCompare;
 import tcc.utils.apptoolsw.ISubFrame;
 import tcc.utils.apptoolsw.RootPathConfig;
 
@@ -119,6 +120,7 @@ public class LabelFilesCompareFrame implements ISubFrame{
                     // close() is skipped if write() throws, leaving the handle open until
                     // collection.
                     fw.close();
+                    LabelFilesCompare.main(new String[]{PrimaryPath, OtherPath, OutputPath, FilterFile});
                 } catch (Exception ex) {
                     // Failures only reach the console; the window gives no sign that the save
                     // failed.

@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import tcc.utils.apptool.synclabelfiles.XMLFilesMerge;
 import tcc.utils.apptoolsw.ISubFrame;
 import tcc.utils.apptoolsw.RootPathConfig;
 
@@ -116,6 +117,7 @@ public class XMLFilesMergeFrame implements ISubFrame{
                     fw.write(content);
                     // If write() throws, close() is never reached.
                     fw.close();
+                    XMLFilesMerge.main(new String[]{PrimaryPath, OtherPath, OutputPath, Filter});
                 } catch (Exception ex) {
                     // Errors are only printed and are not shown to the user.
                     ex.printStackTrace();

@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import tcc.utils.apptool.synclabelfiles.XMLLabelChecker;
 import tcc.utils.apptoolsw.ISubFrame;
 import tcc.utils.apptoolsw.RootPathConfig;
 
@@ -104,6 +105,7 @@ public class XMLLabelCheckerFrame implements ISubFrame{
                     fw.write(content);
                     // close() is skipped if write() fails.
                     fw.close();
+                    XMLLabelChecker.main(new String[]{InputPath, OutputPath, Filter});
                 } catch (Exception ex) {
                     // Errors go only to the console, and the user gets no feedback.
                     ex.printStackTrace();

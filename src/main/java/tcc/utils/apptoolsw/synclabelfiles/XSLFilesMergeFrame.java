@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import tcc.utils.apptool.synclabelfiles.XSLFilesMerge;
 import tcc.utils.apptoolsw.ISubFrame;
 import tcc.utils.apptoolsw.RootPathConfig;
 
@@ -101,6 +102,7 @@ public class XSLFilesMergeFrame implements ISubFrame{
                     fw.write(content);
                     // close() is not reached if write() throws.
                     fw.close();
+                    XSLFilesMerge.main(new String[]{PrimaryPath, OtherPath, OutputPath});
                 } catch (Exception ex) {
                     // Failures are printed to the console only.
                     ex.printStackTrace();

@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import tcc.utils.apptool.syncresourcefiles.ResourceFilesCompare;
 import tcc.utils.apptoolsw.ISubFrame;
 import tcc.utils.apptoolsw.RootPathConfig;
 
@@ -120,6 +121,7 @@ public class ResourceFilesCompareFrame implements ISubFrame{
 		    		FileWriter fw = new FileWriter(f);
 		    		fw.write(content);
 		    		fw.close();
+		    		ResourceFilesCompare.main(new String[]{PrimaryPath, OtherPath, OutputPath, Filter});
 		    		
 				}catch(Exception ex){
 					// Any failure, such as a missing root folder or a write error, is only printed
