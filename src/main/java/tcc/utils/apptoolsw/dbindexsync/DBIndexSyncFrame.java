@@ -12,12 +12,13 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import tcc.utils.apptool.dbindexsync.DBIndexSync;
 import tcc.utils.apptoolsw.ISubFrame;
 import tcc.utils.apptoolsw.RootPathConfig;
 
 /**
- * Builds the form for entering DB index sync paths; the Run button only saves them to
- * UserDefinedDIS.properties and starts no sync itself.
+ * Builds the form for entering DB index sync paths; the Run button saves them to
+ * UserDefinedDIS.properties and starts the sync through DBIndexSync.callBySwing.
  */
 public class DBIndexSyncFrame implements ISubFrame{
 	private JFrame frame;
@@ -104,6 +105,7 @@ public class DBIndexSyncFrame implements ISubFrame{
                     FileWriter fw = new FileWriter(f);
                     fw.write(content);
                     fw.close();
+                    DBIndexSync.callBySwing(OutputPath, DBTemplatePath, DBSourcePat);
             		}catch(Exception ex){
                 ex.printStackTrace();
             }

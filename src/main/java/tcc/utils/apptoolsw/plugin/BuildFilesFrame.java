@@ -12,12 +12,13 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import tcc.utils.apptool.plugin.build.BuildFiles;
 import tcc.utils.apptoolsw.ISubFrame;
 import tcc.utils.apptoolsw.RootPathConfig;
 
 /**
  * Settings form whose "Run it" button saves the four text fields as key=value lines in
- * UserDefinedBF.properties under the plugin root path; it runs nothing else itself.
+ * UserDefinedBF.properties under the plugin root path and runs BuildFiles with them.
  */
 public class BuildFilesFrame implements ISubFrame {
 	
@@ -118,6 +119,7 @@ public class BuildFilesFrame implements ISubFrame {
 						FileWriter fw=new FileWriter(f);
 						fw.write(content);
 						fw.close();
+						BuildFiles.main(new String[]{FromList, SrcFileDir, ClassFileDir, ToDir});
 					} catch (Exception ex) {
 						// Errors only go to standard error; the user sees no message in the
 						// window.

@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import tcc.utils.apptool.plugin.build.BuildXMLCreater;
 import tcc.utils.apptoolsw.ISubFrame;
 import tcc.utils.apptoolsw.RootPathConfig;
 
@@ -90,6 +91,7 @@ public class BuildXMLCreaterFrame implements ISubFrame {
 						FileWriter fw=new FileWriter(f);
 						fw.write(content);
 						fw.close();
+						BuildXMLCreater.main(new String[]{FileFile, CreateBuildXML});
 					} catch (Exception ex) {
 						// Failures are printed only to standard error, with no feedback in the
 						// form.

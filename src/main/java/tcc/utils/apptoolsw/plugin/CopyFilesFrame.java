@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import tcc.utils.apptool.plugin.build.CopyFiles;
 import tcc.utils.apptoolsw.ISubFrame;
 import tcc.utils.apptoolsw.RootPathConfig;
 
@@ -117,6 +118,7 @@ public class CopyFilesFrame implements ISubFrame {
 						FileWriter fw=new FileWriter(f);
 						fw.write(content);
 						fw.close();
+						CopyFiles.main(new String[]{FromList, SrcFileDir, ClassFileDir, ToDir});
 					} catch (Exception ex) {
 						// Errors reach only standard error; the window shows nothing.
 						ex.printStackTrace();

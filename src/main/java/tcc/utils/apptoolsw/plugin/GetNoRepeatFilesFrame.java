@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import tcc.utils.apptool.plugin.build.GetNoRepeatFiles;
 import tcc.utils.apptoolsw.ISubFrame;
 import tcc.utils.apptoolsw.RootPathConfig;
 
@@ -88,6 +89,7 @@ public class GetNoRepeatFilesFrame implements ISubFrame {
 						FileWriter fw=new FileWriter(f);
 						fw.write(content);
 						fw.close();
+						GetNoRepeatFiles.main(new String[]{ReadFile, WriteFile});
 					} catch (Exception ex) {
 						// Printed to standard error only, with no message for the user.
 						ex.printStackTrace();

@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import tcc.utils.apptool.plugin.build.ListFiles;
 import tcc.utils.apptoolsw.ISubFrame;
 import tcc.utils.apptoolsw.RootPathConfig;
 
@@ -114,6 +115,7 @@ public class ListFilesFrame implements ISubFrame {
 						FileWriter fw=new FileWriter(f);
 						fw.write(content);
 						fw.close();
+						ListFiles.main(new String[]{FileRoot, Path, FileOutput, FileExts});
 					} catch (Exception ex) {
 						// Failures surface only on standard error.
 						ex.printStackTrace();

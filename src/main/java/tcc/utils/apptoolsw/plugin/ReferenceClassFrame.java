@@ -12,12 +12,13 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import tcc.utils.apptool.plugin.build.ReferenceClass;
 import tcc.utils.apptoolsw.ISubFrame;
 import tcc.utils.apptoolsw.RootPathConfig;
 
 /**
  * Form that collects four text fields and, on "Run it", writes them as key=value lines to
- * UserDefinedRCF.properties; it runs nothing else itself.
+ * UserDefinedRCF.properties, then runs ReferenceClass with them.
  */
 public class ReferenceClassFrame implements ISubFrame{
 
@@ -119,6 +120,7 @@ public class ReferenceClassFrame implements ISubFrame{
 					FileWriter fw = new FileWriter(f);
 					fw.write(content);
 					fw.close();
+					ReferenceClass.main(new String[]{FileRoot, ExcludeTag, IncludeTags, FileOutput});
 				}catch(Exception ex){
 					ex.printStackTrace();
 				}				

@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import tcc.utils.apptool.plugin.build.ReferenceClasses;
 import tcc.utils.apptoolsw.ISubFrame;
 import tcc.utils.apptoolsw.RootPathConfig;
 
@@ -119,6 +120,7 @@ public class ReferenceClassesFrame implements ISubFrame{
 					FileWriter fw = new FileWriter(f);
 					fw.write(content);
 					fw.close();
+					ReferenceClasses.main(new String[]{FileRoot, ExcludeTag, IncludeTags, FileOutput});
 				}catch(Exception ex){
 					ex.printStackTrace();
 				}				
