@@ -12,12 +12,13 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import tcc.utils.apptool.templatelabel.LabelComparison;
 import tcc.utils.apptoolsw.ISubFrame;
 import tcc.utils.apptoolsw.RootPathConfig;
 
 /**
  * This window collects a template root, languages and a folder name, and stores them as a
- * properties file for the template-label tool.
+ * properties file, then runs LabelComparison with them.
  */
 public class LabelComparisonFrame implements ISubFrame{
 	private JFrame frame;
@@ -108,6 +109,7 @@ public class LabelComparisonFrame implements ISubFrame{
 		    		FileWriter fw = new FileWriter(f);
 		    		fw.write(content);
 		    		fw.close();
+		    		LabelComparison.main(new String[]{TemplateRoot, Languages, FolderName});
 		    		
 				}catch(Exception ex){
 					// Errors are only printed to the console. The user gets no feedback in the
