@@ -4,7 +4,7 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -12,13 +12,19 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import tcc.utils.StringUtil;
+import tcc.utils.apptool.generation.DB_Table_Maker;
 import tcc.utils.apptool.generation.GenerateCodeExecute;
 import tcc.utils.apptoolsw.ISubFrame;
 import tcc.utils.apptoolsw.RootPathConfig;
+import tcc.utils.xml.dom.DOMUtil;
 
 /**
- * Form for code generation settings; Run saves the seven fields to UserDefinedGCE.properties and
- * then runs GenerateCodeExecute on that file.
+ * Form for code generation settings; Run saves the fields as the generation config XML in
+ * UserDefinedGCE.properties and then runs GenerateCodeExecute on that file.
  */
 public class GenerateCodeExecuteFrame  implements ISubFrame{
 	private JFrame frame;
@@ -132,25 +138,29 @@ public class GenerateCodeExecuteFrame  implements ISubFrame{
                     String GenerateDom = JTGenerateDom.getText();
                     String ModuleName = JTModuleName.getText();
                     String Files = JTFiles.getText();                  
-                    StringBuffer sb = new StringBuffer();
-                    // Keys are written in this fixed order, one key=value per line, with field
-                    // text unescaped, so backslashes or line breaks typed into a field change what
-                    // a Properties reader sees.
-                    sb.append("SourceRoot").append("=").append(SourceRoot).append("\n");
-                    sb.append("TargetRoot").append("=").append(TargetRoot).append("\n");
-                    sb.append("GenerateDB").append("=").append(GenerateDB).append("\n");
-                    sb.append("GenerateJava").append("=").append(GenerateJava).append("\n");
-                    sb.append("GenerateDom").append("=").append(GenerateDom).append("\n");
-                    sb.append("ModuleName").append("=").append(ModuleName).append("\n");
-                    sb.append("Files").append("=").append(Files).append("\n");
-                    String content = sb.toString();
+                    // The file is the generation config XML that GenerateCodeExecute reads: one
+                    // element per field, one file element per class in the comma list of Files,
+                    // and dbType mysql, as BuildCode uses. SourceRoot is not read by the tool.
+                    Document doc = DOMUtil.createDocument();
+                    Element root = doc.createElement("generation");
+                    doc.appendChild(root);
+                    String[][] values = {{"targetRoot", TargetRoot}, {"generateDB", GenerateDB},
+                            {"generateJava", GenerateJava}, {"generateDom", GenerateDom},
+                            {"moduleName", ModuleName}, {"dbType", DB_Table_Maker.MYSQL}};
+                    for (String[] value : values) {
+                        root.appendChild(doc.createElement(value[0])).setTextContent(value[1].trim());
+                    }
+                    String[] files = StringUtil.split(Files, ",", true);
+                    for (int i = 0; files != null && i < files.length; i++) {
+                        root.appendChild(doc.createElement("file")).setTextContent(files[i]);
+                    }
 
                     // The file must be fully written and closed before GenerateCodeExecute.main
                     // reads it, which is why the close comes before the call.
                     File f = new File(RootPathConfig.getRootPath("apptoolsw/generation"), "UserDefinedGCE.properties");
-                    FileWriter fw = new FileWriter(f);
-                    fw.write(content);
-                    fw.close();
+                    FileOutputStream fos = new FileOutputStream(f);
+                    DOMUtil.writeDoc(doc, fos, "UTF-8");
+                    fos.close();
                     // The generator runs on the Swing event thread, so the window stops responding
                     // until it returns; its absolute path is passed so the working directory does
                     // not matter.

@@ -1,0 +1,15 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+<xsl:output method="text"/>
+<!-- ah_<table>: selects the deleted rows kept in ad_<table> for one primary key. -->
+<xsl:template match="/table">
+<xsl:value-of select="concat('DELIMITER //&#10;&#10;CREATE PROCEDURE ah_', @name, ' (&#10;')"/>
+<xsl:for-each select="field[@primary='true']">
+<xsl:value-of select="concat('  IN p_', @name, ' ', @type)"/>
+<xsl:if test="position() != last()">,</xsl:if><xsl:text>&#10;</xsl:text>
+</xsl:for-each>
+<xsl:value-of select="concat(')&#10;BEGIN&#10;  SELECT * FROM ad_', @name, '&#10;    WHERE ')"/>
+<xsl:for-each select="field[@primary='true']"><xsl:if test="position() &gt; 1"> AND </xsl:if><xsl:value-of select="concat(@name, ' = p_', @name)"/></xsl:for-each>
+<xsl:text>;&#10;END //&#10;&#10;DELIMITER ;&#10;</xsl:text>
+</xsl:template>
+</xsl:stylesheet>
