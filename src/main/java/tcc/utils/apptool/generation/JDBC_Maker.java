@@ -351,7 +351,7 @@ public class JDBC_Maker  extends BaseMaker{
         		 tableEl.appendChild(fieldEl);
         		 atts.add(new Object[] {fs[i],d});
         	 }
-        	 else {
+        	 {
 					DB_REF_FIELDS frs = fs[i].getAnnotation(DB_REF_FIELDS.class);
 					if (frs != null) {
 						// For a DB_REF_FIELDS field, every declared field of its type is added as

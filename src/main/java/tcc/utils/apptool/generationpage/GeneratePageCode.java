@@ -79,10 +79,8 @@ public class GeneratePageCode {
 		str=str.replaceAll("&lt;!--", "<!--");
 		str=str.replaceAll("--&gt;", "-->");
 		str=str.replaceAll("&lt;fw:", "<fw:");
-		// Has no trailing semicolon, so "/&gt;" becomes "/>;" and this runs before the fw:xsl
-		// rule, which then only matches what is left.
-		str=str.replaceAll("/&gt",    "/>");
-		str=str.replaceAll("&gt; &lt;/fw:xsl&gt", "></fw:xsl>"); 
+		str=str.replaceAll("/&gt;",    "/>");
+		str=str.replaceAll("&gt; &lt;/fw:xsl&gt;", "></fw:xsl>"); 
 		return str;
 	}
 	static File getDestFile(String folder,String filename){
