@@ -25,7 +25,6 @@
 
 <xsl:template name="method">
 <xsl:param name="name"/>
-<xsl:param name="sql"/>
 <xsl:param name="more" select="''"/>
 <xsl:value-of select="concat('&#10;&#9;public int ', $name, '(Connection conn, ', /jdbc/@modelname, ' obj', $more, ') throws SQLException {&#10;&#9;&#9;List&lt;Object&gt; values = new ArrayList&lt;Object&gt;();&#10;')"/>
 </xsl:template>
