@@ -57,7 +57,7 @@ public class GenerateCodeFormTest {
 				+ "updatedAt=?,updatedBy=?,deletedAt=?,deletedBy=?,ownerId=?,vacl=? where id=? and schoolId=?\""), base);
 		assertTrue(base.contains("DELETE_BY_IDX_STUDENT_NAME = \"delete from Student where studentName=?\""), base);
 		assertTrue(base.contains("values.add(obj.getBirthday());\n\t\tvalues.add(obj.getVersion());\n"
-				+ "\t\taddColumns(values, OperatorInfo.class, obj.getOptInfo());\n\t\taddColumns(values, VACLField.class, obj.getvacl());\n"
+				+ "\t\taddColumns(values, OperatorInfo.class, obj.getOptInfo());\n\t\taddColumns(values, VACLField.class, obj.getVacl());\n"
 				+ "\t\tvalues.add(obj.getId());\n\t\tvalues.add(obj.getSchoolId());\n\t\treturn execute(conn, UPDATE_SQL, values);"), base);
 		assertTrue(read(new File(tmp, "tcc/example/db/StudentSQL.java")).contains("public class StudentSQL extends Base_StudentSQL {"));
 		String trans = read(new File(tmp, "tcc/example/logic/trans/StudentTrans.java"));

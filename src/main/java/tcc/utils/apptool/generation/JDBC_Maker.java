@@ -530,9 +530,8 @@ public class JDBC_Maker  extends BaseMaker{
 		fieldEl.setAttribute("javasetter", "set" + f.getName().substring(0, 1).toUpperCase() + f.getName().substring(1));
 		}
 		if(DB_Table_Maker.MYSQL.equals(dataBaseType)) {
-			// The MySQL branch keeps the first letter as declared, so field acl gives getacl.
-			fieldEl.setAttribute("javagetter", "get" + f.getName().substring(0, 1) + f.getName().substring(1));
-			fieldEl.setAttribute("javasetter", "set" + f.getName().substring(0, 1) + f.getName().substring(1));
+			fieldEl.setAttribute("javagetter", "get" + f.getName().substring(0, 1).toUpperCase() + f.getName().substring(1));
+			fieldEl.setAttribute("javasetter", "set" + f.getName().substring(0, 1).toUpperCase() + f.getName().substring(1));
 		}
 		tableEl.appendChild(fieldEl); 
 		
