@@ -172,8 +172,8 @@ public class DBFileList {
 		if(name1.indexOf("initids") != -1){
 			System.out.println(11);
 		}
-		// These prefixes expect an underscore after the tag, so one more character is compared;
-		// "Alter_x.sql" is cut to "Alter_" and "alter_" and reported because the case differs.
+		// These prefixes expect an underscore after the tag, so one more character is cut;
+		// "Alter_x.sql" is cut to "Alter_" and reported because it does not start with the tag "alter".
 		if (name1.startsWith("alter") || name1.startsWith("maintain") 
 		|| name1.startsWith("dtr") || name1.startsWith("trigger") || name1.startsWith("seq")){
 			errMsg = "_";
@@ -185,9 +185,8 @@ public class DBFileList {
 			// When the name is only as long as the tag, adding the flag runs past the end and
 			// substring throws.
 			String tag3 = name.substring(0, tag.length()+flag);
-			String tag4 = name1.substring(0, tag.length()+flag);			
 
-			if (!tag3.equals(tag4) || !tag1.equals(tag)){
+			if (!tag3.startsWith(tag)){
 				String msg = "Error: " + name + " should be " + tag+errMsg + name.substring(flag+tag.length());
 				// The same message is kept only once even if a name is checked again.
 				if (!errorMsg.contains(msg)){
