@@ -48,7 +48,9 @@ public class SyncHelpAndJsFormsTest {
 	@Test
 	public void simpleHelpFilesReportListsFilesByState() throws Exception {
 		helpTrees();
-		run(SW.FRAME_SimplehelpFilesReportFrame, tmp + "/cur", tmp + "/old", tmp + "/rep");
+		// a relative current root and an old root ending in a separator
+		String cur = new File("").getAbsoluteFile().toPath().relativize(new File(tmp, "cur").toPath()).toString();
+		run(SW.FRAME_SimplehelpFilesReportFrame, cur, tmp + "/old/", tmp + "/rep");
 		String r = report(new File(tmp, "rep"), "helpFilesReport");
 		assertTrue(r.contains("NEW FILE: New.html"), r);
 		assertTrue(r.contains("REMOVED FILE: Removed.html"), r);

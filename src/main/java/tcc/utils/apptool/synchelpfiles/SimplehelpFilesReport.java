@@ -86,10 +86,10 @@ public class SimplehelpFilesReport {
 			fw.write(report.toString());
 			
 			// The extra one skips the separator after the root, e.g. root "/a/help" (7 chars)
-			// trims "/a/help/x.html" to "x.html". This assumes the given root is absolute and has
-			// no trailing separator; otherwise the cut is off by the difference.
-			int currentPathLen = this.templateHelpPath.length() + 1;
-	        int oldPathLen = this.comparePath.length() + 1;
+			// trims "/a/help/x.html" to "x.html". The roots are measured in their absolute form,
+			// like the files, so a relative root or a trailing separator cuts the same.
+			int currentPathLen = new File(this.templateHelpPath).getAbsolutePath().length() + 1;
+	        int oldPathLen = new File(this.comparePath).getAbsolutePath().length() + 1;
 	        
 	        // New files sit under the current tree, so their paths are cut by the current root
 	        // length.
