@@ -91,6 +91,14 @@ public class BuildToolFormsTest {
 	}
 
 	@Test
+	public void copyFilesTakesTheUpdatedFilesOfACvsLog() throws Exception {
+		write(new File(tmp, "cc/WebMan/group/updated.jsp"), "<p/>\n");
+		write(new File(tmp, "cvs.txt"), "RCS file: /cvs/release/CampusCruiser/WebMan/group/updated.jsp,v\n U WebMan/group/updated.jsp\n");
+		run(SW.FRAME_CopyFilesFrame, tmp + "/cvs.txt", src, tmp + "/classes/", tmp + "/cvscopy");
+		assertTrue(new File(tmp, "cvscopy/WebMan/group/updated.jsp").exists());
+	}
+
+	@Test
 	public void buildXMLCreaterWritesABuildFilePerFolder() throws Exception {
 		run(SW.FRAME_BuildXMLCreaterFrame, tmp + "/cc/WebMan", tmp + "/cc");
 		String group = read(new File(tmp, "cc/WebMan/group/build.xml"));

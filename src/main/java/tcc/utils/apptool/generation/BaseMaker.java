@@ -92,10 +92,10 @@ public class BaseMaker
     }
 
     /**
-     * Runs the XSL from in over doc and returns the output, or null on any failure after logging
-     * it. The input document is printed first.
+     * Runs the XSL from in over doc and returns the output; any failure is logged and thrown. The
+     * input document is printed first, and in is closed.
      */
-    String toString(InputStream in,Document doc){
+    String toString(InputStream in,Document doc) throws Exception{
         Transformer transformer = null;
 
         try
@@ -117,25 +117,28 @@ public class BaseMaker
         catch (Exception e)
         {
             LogService.trace(e, "Failed to buildDocument!");
+            throw e;
         }
-        return null;
+        finally
+        {
+            if (in != null) in.close();
+        }
     	
     }
     
-    void outputString(File dest,String string){
-    	try {
+    void outputString(File dest,String string) throws IOException{
 			if (!dest.exists())
 		    {
 		        dest.createNewFile();
 		    }
 			
 			FileOutputStream out = new FileOutputStream(dest);
-			// getBytes uses the platform default charset, unlike WriteSql, which writes UTF-8.
-			out.write(string.getBytes());
-			out.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+			try {
+				// getBytes uses the platform default charset, unlike WriteSql, which writes UTF-8.
+				out.write(string.getBytes());
+			} finally {
+				out.close();
+			}
 
     }
 }

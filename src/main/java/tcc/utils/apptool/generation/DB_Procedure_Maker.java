@@ -290,17 +290,17 @@ public class DB_Procedure_Maker extends BaseMaker
 				}
 
 				// Reached only when the field has no DB_REF_FIELDS; fieldEl is null unless the
-				// same field also carries DB_FIELD, so these markers need both annotations.
+				// same field also carries DB_FIELD, so these markers count only with both annotations.
 				DB_MUTI_UPDATE_VERSION versionAnno = (DB_MUTI_UPDATE_VERSION) fields[i]
 						.getAnnotation(DB_MUTI_UPDATE_VERSION.class);
-				if (versionAnno != null)
+				if (versionAnno != null && fieldEl != null)
 				{
 					fieldEl.setAttribute("DB_MUTI_UPDATE_VERSION", "Y");
 				}
 
 				DB_SEQINDEX seqIndex = (DB_SEQINDEX) fields[i]
 						.getAnnotation(DB_SEQINDEX.class);
-				if (seqIndex != null)
+				if (seqIndex != null && fieldEl != null)
 				{
 					fieldEl.setAttribute("DB_SEQINDEX", "Y");
 					String[] domains = seqIndex.getDomainFiled();

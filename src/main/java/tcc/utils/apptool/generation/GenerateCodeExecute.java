@@ -32,9 +32,9 @@ public class GenerateCodeExecute {
 		if(None.isEmpty(args)) return;
 		try{
 			Document doc = DOMUtil.file2Doc(new File(args[0]));
-			// Only the direct children of the first root node are read. Unknown elements are
+			// Only the direct children of the root element are read. Unknown elements are
 			// ignored.
-			Node rootNode = doc.getFirstChild();
+			Node rootNode = doc.getDocumentElement();
 			NodeList nodeList = rootNode.getChildNodes();
 			for(int i=0;i<nodeList.getLength();i++){
 				Node node = nodeList.item(i);

@@ -354,13 +354,13 @@ public class JDBC_Maker  extends BaseMaker{
         	 {
 					DB_REF_FIELDS frs = fs[i].getAnnotation(DB_REF_FIELDS.class);
 					if (frs != null) {
-						// For a DB_REF_FIELDS field, every declared field of its type is added as
-						// a nested field and as a column. The fields' DB_FIELD annotations are
-						// read without a null check.
+						// For a DB_REF_FIELDS field, every declared field of its type that carries
+						// DB_FIELD is added as a nested field and as a column.
 						Field[] _fs = fs[i].getType().getDeclaredFields();
 						Element rfieldEls=toElement("ref_fields",fs[i],frs,doc);
 						for (int x = 0; x < _fs.length; x++) {
 							 DB_FIELD sbi_d=_fs[x].getAnnotation(DB_FIELD.class);
+							if (sbi_d == null) continue;
 							Element _fieldEl= toElement("field",_fs[x],sbi_d,doc);
 							rfieldEls.appendChild(_fieldEl);
 							atts.add(new Object[] {_fs[x],sbi_d});
@@ -373,7 +373,8 @@ public class JDBC_Maker  extends BaseMaker{
 						
 					 
 					// Only the first field carrying each of DB_TABLE_OPT_INFO, DBVACL and
-					// DB_MUTI_UPDATE_VERSION is recorded. Later ones are ignored.
+					// DB_MUTI_UPDATE_VERSION is recorded. Later ones are ignored, and the version
+					// and sequence markers count only on a field that is also a DB_FIELD column.
 					if (tf == null) {
 						tf = fs[i].getAnnotation(DB_TABLE_OPT_INFO.class);
 						if (tf != null) {
@@ -388,7 +389,7 @@ public class JDBC_Maker  extends BaseMaker{
 						}
 					}		
 					
-					if(v==null)
+					if(v==null&&fieldEl!=null)
 					{
 						v=fs[i].getAnnotation(DB_MUTI_UPDATE_VERSION.class);
 						if(v!=null)
@@ -401,7 +402,7 @@ public class JDBC_Maker  extends BaseMaker{
 					}
 					
 					DB_SEQINDEX s=fs[i].getAnnotation(DB_SEQINDEX.class);
-					if(s!=null)
+					if(s!=null&&fieldEl!=null)
 					{
 						fieldEl.setAttribute("DB_SEQINDEX", "Y");
 					}

@@ -61,6 +61,9 @@ public class GeneratePageCode {
 					}
 					InputStream templateStream=new FileInputStream(templateFile);
 					String contentString=toString(templateStream, doc);
+					templateStream.close();
+					// A template that fails is logged by toString and skipped.
+					if(contentString==null) continue;
 					if(typeDir.getName().equals("html")){
 						// Only html output needs escaped markup restored, since the transform
 						// writes comments and fw tags as entities.
@@ -117,7 +120,7 @@ public class GeneratePageCode {
 	}
 	/**
 	 * Runs the template stream as an XSL stylesheet over the configuration document; returns null
-	 * on any failure, which outputString then fails on.
+	 * on any failure, and that template is skipped.
 	 */
 	static String toString(InputStream in ,Document doc){
 		Transformer transformer = null;

@@ -12,8 +12,12 @@ import java.util.List;
 import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
 
+import org.eclipse.jdt.core.dom.CompilationUnit;
+import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import tcc.utils.apptool.generation.eclipse.javautil;
 
 public class GenerationTest {
 
@@ -69,5 +73,28 @@ public class GenerationTest {
 				+ "version, createdAt, createdBy, updatedAt, updatedBy, deletedAt, deletedBy, ownerId, vacl)\n    VALUES (OLD.id, OLD.schoolId, OLD.code, "
 				+ "OLD.studentName, OLD.birthday, OLD.version, OLD.createdAt, OLD.createdBy, OLD.updatedAt, OLD.updatedBy, OLD.deletedAt, OLD.deletedBy, "
 				+ "OLD.ownerId, OLD.vacl);\n", read(new File(out, "db/trigger.maindb/histdel/dtr_Student.sql")));
+	}
+
+	@Test
+	public void configWithAPrologGeneratesAModelWithAnUnmappedVersionAndARefField() throws Exception {
+		File config = write(new File(tmp, "config.xml"), "<?xml version=\"1.0\"?>\n<!-- course -->\n<generation><targetRoot>" + tmp
+				+ "/out</targetRoot><generateDB>true</generateDB><generateJava>true</generateJava><moduleName>school</moduleName>"
+				+ "<file>tcc.example.obj.CourseObj</file><dbType>oracle</dbType></generation>");
+		GenerateCodeExecute.main(new String[] { config.getPath() });
+		String base = read(new File(tmp, "out/tcc/example/db/base/Base_CourseSQL.java"));
+		assertTrue(base.contains("INSERT_SQL = \"{call ADD_COURSE(?,?)}\"") && base.contains("DELETE_BY_VERSION_SQL = \"{call DELV_COURSE(?)}\""), base);
+		assertTrue(read(new File(tmp, "out/db/sp.ccadmin/school/spCourse.sql")).contains("PROCEDURE DELV_COURSE (\n  p_id IN INTEGER\n) AS"));
+	}
+
+	@Test
+	public void javautilAppendsTheFieldAndMethodThatOnlyTheNewSourceHas() throws Exception {
+		CompilationUnit old = javautil.getCompilationUtil("class A { int a; void f() {} }");
+		CompilationUnit now = javautil.getCompilationUtil("class A { int a; int b; void f() {} void g() {} }");
+		List olds = ((TypeDeclaration) old.types().get(0)).bodyDeclarations();
+		List news = ((TypeDeclaration) now.types().get(0)).bodyDeclarations();
+		javautil.repacleFiled(olds, news, "b");
+		javautil.repacleMethod(olds, news, "g");
+		String s = old.toString();
+		assertTrue(s.contains("int b;") && s.contains("void g()"), s);
 	}
 }

@@ -6,6 +6,7 @@ import java.util.Map;
 
 import org.eclipse.jdt.core.ToolFactory;
 import org.eclipse.jdt.core.dom.AST;
+import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.ASTParser;
 import org.eclipse.jdt.core.dom.BodyDeclaration;
 import org.eclipse.jdt.core.dom.CompilationUnit;
@@ -66,13 +67,13 @@ public class javautil {
 	
 	/**
 	 * Puts the new method in place of the old one with the same name at the same index; if absent,
-	 * the new node is appended as is.
+	 * a copy of the new node in the old tree's AST is appended.
 	 */
 	public static void repacleMethod(List olds, List news, String name) {
 		MethodDeclaration o_FILED = getMethodDeclaration(olds, name);
 		MethodDeclaration n_FILED = getMethodDeclaration(news, name);
 		if (o_FILED == null) {
-			olds.add(n_FILED);
+			olds.add(MethodDeclaration.copySubtree(((ASTNode) olds.get(0)).getAST(), n_FILED));
 		} else {
 			// If no method of that name exists in news, this dereference throws.
 			if (!n_FILED.equals(o_FILED)) {
@@ -89,7 +90,7 @@ public class javautil {
 		FieldDeclaration o_FILED = getFieldDeclaration(olds, name);
 		FieldDeclaration n_FILED = getFieldDeclaration(news, name);
 		if (o_FILED == null) {
-			olds.add(n_FILED);
+			olds.add(FieldDeclaration.copySubtree(((ASTNode) olds.get(0)).getAST(), n_FILED));
 		} else {
 			if (!n_FILED.equals(o_FILED)) {
 				int i = olds.indexOf(o_FILED);

@@ -302,19 +302,23 @@ public static boolean isEmpty(String txt) {
 		// is dropped.
 		int maxSize = 1024*1024*2;
 		StringBuffer sb = new StringBuffer();
-		while((i=in.read(buf)) != -1) {
-			size += i;
-			if(size > maxSize) {
-				break;
+		try {
+			while((i=in.read(buf)) != -1) {
+				size += i;
+				if(size > maxSize) {
+					break;
+				}
+				if(encoding == null) {
+					// Without an encoding the platform default is used. Each 2 KB chunk is decoded
+					// separately, so a multi-byte character that spans two chunks may be decoded
+					// incorrectly.
+					sb.append(new String(buf,0,i));
+				} else {
+					sb.append(new String(buf,0,i,encoding));
+				}
 			}
-			if(encoding == null) {
-				// Without an encoding the platform default is used. Each 2 KB chunk is decoded
-				// separately, so a multi-byte character that spans two chunks may be decoded
-				// incorrectly.
-				sb.append(new String(buf,0,i));
-			} else {
-				sb.append(new String(buf,0,i,encoding));
-			}
+		} finally {
+			in.close();
 		}
 		
 		return sb.toString();

@@ -34,7 +34,7 @@ public class BuildXMLCreater{
 					if (rootPath.endsWith("/"))
 						relativePath = path.substring(rootPath.length());
 					else {
-						relativePath = path.substring(rootPath.length() + 1);
+						relativePath = path.length() > rootPath.length() ? path.substring(rootPath.length() + 1) : "";
 					}
 					//计算需要回退的目录
 					int count = 0;

@@ -142,14 +142,18 @@ public class CopyFiles {
 			
 			FileOutputStream out = new FileOutputStream(to);
 
-			FileInputStream in = new FileInputStream( fromF );
-			byte[] b = new byte[10 * 1024];
-			int c = -1;
-			while ((c = in.read(b)) != -1) {
-				out.write(b, 0, c);
+			FileInputStream in = null;
+			try {
+				in = new FileInputStream( fromF );
+				byte[] b = new byte[10 * 1024];
+				int c = -1;
+				while ((c = in.read(b)) != -1) {
+					out.write(b, 0, c);
+				}
+			} finally {
+				out.close();
+				if ( in != null ) in.close();
 			}
-			out.close();
-			in.close();
 			num++;
 			// fs is keyed by the path relative to toDir, with "/" separators, so the same file
 			// reached twice is listed once.
@@ -230,14 +234,18 @@ public class CopyFiles {
 				
 				FileOutputStream out = new FileOutputStream(to);
 
-				FileInputStream in = new FileInputStream( fromF );
-				byte[] b = new byte[10 * 1024];
-				int c = -1;
-				while ((c = in.read(b)) != -1) {
-					out.write(b, 0, c);
+				FileInputStream in = null;
+				try {
+					in = new FileInputStream( fromF );
+					byte[] b = new byte[10 * 1024];
+					int c = -1;
+					while ((c = in.read(b)) != -1) {
+						out.write(b, 0, c);
+					}
+				} finally {
+					out.close();
+					if ( in != null ) in.close();
 				}
-				out.close();
-				in.close();
 				num++;
 				from = StringUtil.replaceString(from, "\\", "/");
 				
@@ -668,9 +676,9 @@ public class CopyFiles {
 			String[] ss = StringUtil.splits(txt, "\n", "", false,true);
 			ArrayList<String>list = new ArrayList<String>();
 			for(int i = 0; i < ss.length ;i++ ){
-				// Update lines such as " U path" yield the text after the marker. The index must
-				// be above 0, so the marker cannot start the line.
-				if ( ss[i].indexOf(tag3) > 0 ){
+				// Update lines such as " U path" yield the text after the marker, wherever the
+				// marker stands in the line.
+				if ( ss[i].indexOf(tag3) != -1 ){
 					String s3 = ss[i].substring(ss[i].indexOf(tag3) + tag3.length() ).trim();
 					if ( !StringUtil.isEmpty(s3) ){
 						list.add(s3.trim());
