@@ -55,12 +55,18 @@ public class SyncHelpAndJsFormsTest {
 		assertTrue(r.contains("NEW FILE: New.html"), r);
 		assertTrue(r.contains("REMOVED FILE: Removed.html"), r);
 		assertTrue(r.contains("CHANGED FILE: sub/Page.html"), r);
+		new File(tmp, "rep2").mkdirs();
+		run(SW.FRAME_SimplehelpFilesReportFrame, tmp + "/cur/sub/Page.html", tmp + "/old/sub/Page.html", tmp + "/rep2");
+		r = report(new File(tmp, "rep2"), "helpFilesReport");
+		assertTrue(r.contains("CHANGED FILE: Page.html"), r);
 	}
 
 	@Test
 	public void jsFilesCompareReportsAndMergesVariables() throws Exception {
 		write(new File(tmp, "en/msg.js"), "var A_TITLE='Title';\nvar B_OK='OK';\nvar C_NEW='New one';\nvar D_SAME='Same';\n");
 		write(new File(tmp, "zh/msg.js"), "var A_TITLE='标题';\nvar B_OK='OK';\nvar Z_OLD='old';\nvar D_SAME='Same';\n");
+		write(new File(tmp, "en/order.js"), "var P='Apple';\nvar Q='Banana';\n");
+		write(new File(tmp, "zh/order.js"), "var Q='香蕉';\nvar P='苹果';\n");
 		write(new File(tmp, "en/added.js"), "var X='x';\n");
 		write(new File(tmp, "zh/gone.js"), "var Y='y';\n");
 		File filter = write(new File(tmp, "filter.properties"), "'OK';\n");
@@ -73,6 +79,7 @@ public class SyncHelpAndJsFormsTest {
 		assertTrue(r.contains("[Remove Variable] : Z_OLD"), r);
 		assertTrue(r.contains("[Remove File] : gone.js") && r.contains("[Add File] : added.js"), r);
 		assertEquals("var A_TITLE='标题';\nvar B_OK='OK';\nvar C_NEW='New one';\nvar D_SAME='Same';\n", read(new File(tmp, "zh/msg.js")));
+		assertEquals("var P='苹果';\nvar Q='香蕉';\n", read(new File(tmp, "zh/order.js")));
 		assertFalse(new File(tmp, "zh/gone.js").exists());
 		assertEquals("var X='x';\n", read(new File(tmp, "zh/added.js")));
 	}

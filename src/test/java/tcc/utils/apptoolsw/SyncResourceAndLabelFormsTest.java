@@ -13,6 +13,8 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import tcc.utils.apptool.synclabelfiles.LabelFilesCompare;
+
 /**
  * The resource, label, XML and XSL forms, each run through the launcher on a small tree.
  */
@@ -54,6 +56,8 @@ public class SyncResourceAndLabelFormsTest {
 		write(new File(tmp, "en/home/Home-html-label.xml"), labels("k1", "Welcome", "k2", "Save", "k3", "OK", "k4", "Only English"));
 		write(new File(tmp, "zh/home/Home-html-label.xml"), labels("k1", "欢迎", "k2", "Save", "k3", "OK"));
 		write(new File(tmp, "en/home/List-xsl-label.xml"), labels("k1", "Welcome"));
+		write(new File(tmp, "en/Root-html-label.xml"), labels("r1", "Root text"));
+		write(new File(tmp, "zh/Root-html-label.xml"), labels("r1", "Root text"));
 		File filter = write(new File(tmp, "filter.txt"), "k3\n");
 		new File(tmp, "rep").mkdirs();
 		run(SW.FRAME_LabelFilesCompareFrame, tmp + "/en", tmp + "/zh", tmp + "/rep", filter.getPath());
@@ -63,7 +67,13 @@ public class SyncResourceAndLabelFormsTest {
 		assertFalse(r.contains("[Translate Label] : OK") || r.contains("Welcome"), r);
 		assertTrue(r.contains("Please run parse label tool first! primary file name = Home-html-label.xml"), r);
 		assertTrue(r.contains("Please run parse label tool first! primary file name = List-xsl-label.xml"), r);
-		assertTrue(r.contains("Updated-Files Count: 1"), r);
+		assertTrue(r.contains("###current path: \n###processing compare label files, primary: Root-html-label.xml"), r);
+		assertTrue(r.contains("Updated-Files Count: 2"), r);
+		// no filter file
+		new File(tmp, "rep2").mkdirs();
+		LabelFilesCompare.main(new String[] { tmp + "/en", tmp + "/zh", tmp + "/rep2" });
+		r = report(new File(tmp, "rep2"), "labelReport");
+		assertTrue(r.contains("[Translate Label] : OK") && r.contains("Updated-Files Count: 2"), r);
 	}
 
 	@Test
@@ -103,6 +113,8 @@ public class SyncResourceAndLabelFormsTest {
 				+ "<xsl:variable name=\"lbSave\">Save</xsl:variable>\n<xsl:variable name=\"lbNew\">New</xsl:variable>\n</xsl:stylesheet>");
 		write(new File(tmp, "zh/HomeImportLabel.xsl"), head + "<xsl:variable name=\"lbTitle\">标题</xsl:variable>\n"
 				+ "<xsl:variable name=\"lbSave\">Save</xsl:variable>\n</xsl:stylesheet>");
+		write(new File(tmp, "en/MenuImportLabel.xsl"), head + "<xsl:variable name=\"lbTitle\">Title</xsl:variable>\n</xsl:stylesheet>");
+		write(new File(tmp, "zh/MenuImportLabel.xsl"), head + "<xsl:variable name=\"lbNew\">新</xsl:variable>\n</xsl:stylesheet>");
 		write(new File(tmp, "en/ListImportLabel.xsl"), head + "</xsl:stylesheet>");
 		write(new File(tmp, "zh/OldImportLabel.xsl"), head + "</xsl:stylesheet>");
 		new File(tmp, "rep").mkdirs();
@@ -112,6 +124,7 @@ public class SyncResourceAndLabelFormsTest {
 		assertTrue(r.contains("[Add File] : ListImportLabel.xsl") && r.contains("[Remove File] : OldImportLabel.xsl"), r);
 		String merged = read(new File(tmp, "zh/HomeImportLabel.xsl"));
 		assertTrue(merged.contains(">标题<") && merged.contains("name=\"lbNew\">New<"), merged);
+		assertTrue(read(new File(tmp, "zh/MenuImportLabel.xsl")).contains("name=\"lbTitle\">Title<"));
 		assertTrue(new File(tmp, "zh/ListImportLabel.xsl").exists());
 		assertFalse(new File(tmp, "zh/OldImportLabel.xsl").exists());
 	}

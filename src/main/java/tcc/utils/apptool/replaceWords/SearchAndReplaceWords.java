@@ -53,7 +53,7 @@ public class SearchAndReplaceWords {
      */
     public String searchWords(String filename, String newPath, String keyword,
             String newword, String newDir, String newfileName) {
-        // Scans the source for keyword, used as a regular expression. On a match it copies the
+        // Scans the source for keyword, taken literally. On a match it copies the
         // whole file to the target path and returns that absolute path. It returns null when
         // nothing matches or the read fails.
         BufferedReader bf = null;
@@ -70,9 +70,9 @@ public class SearchAndReplaceWords {
             String filepathname;
 
             while (line != null) {
-                // The pattern is compiled again for every line. A keyword that is not a valid
-                // regex throws PatternSyntaxException, which is not caught here.
-                Pattern pattern = Pattern.compile(keyword);
+                // The pattern is compiled again for every line, as a literal text, so regex
+                // characters in a keyword stand for themselves.
+                Pattern pattern = Pattern.compile(keyword, Pattern.LITERAL);
                 Matcher matcher = pattern.matcher(line);
 
                 if (matcher.find()) {
@@ -196,11 +196,9 @@ public class SearchAndReplaceWords {
             String line = br.readLine();
 
             while (line != null) {
-                // contains tests keyWord literally, but replaceAll treats it as a regex and
-                // newword as a replacement string. A '$' or '\\' in newword has special meaning,
-                // and a regex keyword may match in the search yet never pass this literal test.
+                // keyWord and newword are both taken literally, as in the search.
                 if (line.contains(keyWord)) {
-                    line = line.replaceAll(keyWord, newword);
+                    line = line.replace(keyWord, newword);
                     flag = true;
                 }
 

@@ -147,6 +147,7 @@ public class HelpFileReport {
         }
 
         this.flag = flag;
+        this.fileName = oldFile.getFileName();
         // Gives a key like "Part_a.html_<!-- BEGIN X -->".
         this.key = this.type + INFIX + oldFile.getFileName() + INFIX
                 + this.partName;

@@ -87,9 +87,11 @@ public class SimplehelpFilesReport {
 			
 			// The extra one skips the separator after the root, e.g. root "/a/help" (7 chars)
 			// trims "/a/help/x.html" to "x.html". The roots are measured in their absolute form,
-			// like the files, so a relative root or a trailing separator cuts the same.
+			// like the files, so a relative root or a trailing separator cuts the same. A single old
+			// file is measured by its folder, so its name is shown.
 			int currentPathLen = new File(this.templateHelpPath).getAbsolutePath().length() + 1;
-	        int oldPathLen = new File(this.comparePath).getAbsolutePath().length() + 1;
+	        File oldRoot = new File(this.comparePath).getAbsoluteFile();
+	        int oldPathLen = (oldRoot.isFile() ? oldRoot.getParent() : oldRoot.getPath()).length() + 1;
 	        
 	        // New files sit under the current tree, so their paths are cut by the current root
 	        // length.
@@ -215,10 +217,13 @@ public class SimplehelpFilesReport {
                 System.err.println(new StringBuilder("File/Folder doesn't match, or files needn't sync: current = ").append(current.getName()).append(", old = ").append(old.getName()).toString());
             }
         } else if ((current.isDirectory()) && (old.isDirectory())) {
-            // listFiles can return null on an I/O error, which would throw NullPointerException in
-            // the loops below.
+            // listFiles returns null on an I/O error; such a folder is reported and skipped.
             File[] currentFiles = current.listFiles();
             File[] oldFiles = old.listFiles();
+            if (currentFiles == null || oldFiles == null) {
+                System.err.println(new StringBuilder("Folder can't be read: current = ").append(current.getName()).append(", old = ").append(old.getName()).toString());
+                return;
+            }
 
             // calculate removed files
             for (int i = 0; i < oldFiles.length; i++) {

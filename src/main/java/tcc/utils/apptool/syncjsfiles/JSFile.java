@@ -39,11 +39,11 @@ public class JSFile {
 			String key = null;
 			String value = null;
 			while((str = br.readLine()) != null){
-				// Upper-casing happens before parsing, so stored keys and values are upper case,
-				// and "VARIABLE = x" also matches the VAR prefix.
+				// Upper-casing happens before parsing, so stored keys and values are upper case.
+				// Only VAR followed by whitespace declares, so "VARIABLE = x" does not.
 				line = str.trim().toUpperCase();
 				if(!line.startsWith("//") && ! line.equals("")){
-					if(line.startsWith("VAR")){
+					if(line.startsWith("VAR") && line.length() > 3 && Character.isWhitespace(line.charAt(3))){
 						int eqIndex = line.indexOf("=");
 						if(eqIndex == -1){
 							System.err.println(new StringBuilder("In File: ")

@@ -185,27 +185,29 @@ public class JSFilesCompare {
                 BufferedReader br = new BufferedReader(fr);
                 String otherFile = null;
                 
-                // This compares against "path.separator", the list separator such as ":" or ";",
-                // not "file.separator". A path ending in a slash therefore gets a second slash
-                // added.
-                if (otherPath.endsWith(System.getProperty("path.separator"))) {
+                // A path that already ends in the file separator gets no second one.
+                if (otherPath.endsWith(System.getProperty("file.separator"))) {
                     otherFile = otherPath + primaryFileName;
                 } else {
                     otherFile = otherPath + System.getProperty("file.separator") + primaryFileName;
                 }
                 
-                FileWriter fw = new FileWriter(otherFile);                
-                PrintWriter out = new PrintWriter(fw);
-                
-                String str;
-                while ((str = br.readLine()) != null){
-                    out.println(str);
+                FileWriter fw = null;
+                PrintWriter out = null;
+                try {
+                    fw = new FileWriter(otherFile);                
+                    out = new PrintWriter(fw);
+                    
+                    String str;
+                    while ((str = br.readLine()) != null){
+                        out.println(str);
+                    }
+                } finally {
+                    br.close();
+                    fr.close();
+                    if (out != null) out.close();
+                    if (fw != null) fw.close();
                 }
-                
-                br.close();
-                fr.close();
-                out.close();
-                fw.close();
                 
                 newFilesCount ++;
             }            
@@ -465,7 +467,18 @@ public class JSFilesCompare {
                 } else if (primaryName != null && !primaryName.equals(otherName)) {
                     //Update otherLocale file properties
                     needUpdate = true;
-                    otherOut.println(primaryValue);                    
+                    // A line of the same name further on in the other file keeps its translation;
+                    // without one the primary line is inserted.
+                    String movedValue = primaryValue;
+                    for (int k = count + 1; k < otherVaribalesList.size(); k++) {
+                        String v = (String) otherVaribalesList.get(k);
+                        int eq = v.indexOf("=");
+                        if (eq >= 0 && primaryName.equals(v.substring(v.startsWith("var") ? "var".length() : 0, eq).trim())) {
+                            movedValue = v;
+                            break;
+                        }
+                    }
+                    otherOut.println(movedValue);                    
                 } else if (primaryName != null && primaryName.equals(otherName)) {
                     //Copy other translated content
                     otherOut.println(otherValue);        
@@ -525,7 +538,12 @@ public class JSFilesCompare {
         List valueList = new ArrayList();         
         Properties filterProp = new Properties();         
         try {            
-            filterProp.load(new FileInputStream(filter));        
+            FileInputStream in = new FileInputStream(filter);
+            try {
+                filterProp.load(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {            
         	e.printStackTrace();
         }

@@ -69,6 +69,7 @@ public class JSValidator {
             while ((s = reader.readLine()) != null) {
                 sb.append(s).append("\n");
             }
+            reader.close();
             return sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,6 +85,7 @@ public class JSValidator {
             while ((s = reader.readLine()) != null) {
                 sb.append(s).append("\n");
             }
+            reader.close();
             return sb.toString();
         } catch (Exception e) {
             e.printStackTrace();

@@ -111,9 +111,8 @@ public class LabelFilesCompare {
         File other = new File(otherPath);
         File reportTxtFile = new File(outputPath);
         
-        // With no fourth argument filterFile is null, and FileReader(null) throws, so the run
-        // stops with "Failed to filter!".
-        recordFilterWords(filterFile);
+        // With no fourth argument filterFile is null and no words are filtered.
+        if (filterFile != null) recordFilterWords(filterFile);
 
         processPath(primary, other);
 
@@ -179,13 +178,12 @@ public class LabelFilesCompare {
     private void processFile(File primary, File other) throws Exception {
         String primaryFileName = primary.getName();
         String otherFileName = other.getName();
-        // This removes the file name, then the primary root plus its separator, giving the
-        // relative directory. For example, root /t/en and file /t/en/a/x-label.xml give "a/" and
-        // then "a". The name is used as a regular expression and every occurrence is removed.
-        String path = primary.getAbsolutePath().replaceAll(primaryFileName, "").substring(primaryPath.length() + 1);
-        // This drops the trailing separator. A file directly under the root leaves an empty string
-        // here, and substring(0, -1) would throw.
-        path = path.substring(0, path.length() - 1);
+        // This takes the file's folder, then removes the primary root plus its separator, giving
+        // the relative directory. For example, root /t/en and file /t/en/a/x-label.xml give "a".
+        // A file directly under the root, or a single file given as the root, gives "".
+        String path = primary.getAbsoluteFile().getParent();
+        String root = new File(primaryPath).getAbsolutePath();
+        path = path.length() > root.length() ? path.substring(root.length() + 1) : "";
         String title = new StringBuilder("###current path: ").append(path).append(ResourceFilesCompare.LINE_SEPARATOR).append("###processing compare label files, primary: ")
                 .append(primaryFileName).append(", other: ").append(otherFileName).toString();
         boolean hasTitle = false;

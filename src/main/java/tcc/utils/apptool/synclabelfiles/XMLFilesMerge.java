@@ -303,7 +303,8 @@ public class XMLFilesMerge
     private void buildIdLabelMap()
     {
         // "*" returns every element in document order. When an id appears more than once, the last
-        // label wins.
+        // label wins. The map holds only the current file's ids.
+        nodeMap.clear();
         NodeList list = otherDoc.getElementsByTagName("*");
 
         for (int i = 0; i < list.getLength(); i++)
@@ -371,9 +372,16 @@ public class XMLFilesMerge
         Properties filterProp = new Properties();
         try
         {
-            // A load failure is only printed, which leaves an empty filter. The stream is never
-            // closed here.
-            filterProp.load(new FileInputStream(filter));
+            // A load failure is only printed, which leaves an empty filter.
+            FileInputStream in = new FileInputStream(filter);
+            try
+            {
+                filterProp.load(in);
+            }
+            finally
+            {
+                in.close();
+            }
         }
         catch (IOException e)
         {

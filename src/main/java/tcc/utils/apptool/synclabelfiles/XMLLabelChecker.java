@@ -149,7 +149,15 @@ public class XMLLabelChecker
         Properties filterProp = new Properties();
         try
         {
-            filterProp.load(new FileInputStream(filter));
+            FileInputStream in = new FileInputStream(filter);
+            try
+            {
+                filterProp.load(in);
+            }
+            finally
+            {
+                in.close();
+            }
         }
         catch (IOException e)
         {

@@ -335,7 +335,9 @@ public class XSLFilesMerge
 	}
 	
 	private void buildIdLabelMap(){
-		// The "*" wildcard returns every element in document order, including nested ones.
+		// The "*" wildcard returns every element in document order, including nested ones. The map
+		// holds only the current file's names.
+		nodeMap.clear();
 		NodeList list = otherDoc.getElementsByTagName("*");
 		for (int i=0; i<list.getLength(); i++) {
 			Element element = (Element) list.item(i);
@@ -344,8 +346,7 @@ public class XSLFilesMerge
 			
 			if(!StringUtil.isEmpty(name) && !StringUtil.isEmpty(text)){
 				// Later elements with the same name overwrite earlier ones, so the last occurrence
-				// in document order wins. The map is never cleared between files, so entries from
-				// earlier files remain visible.
+				// in document order wins.
 				nodeMap.put(name, text);
 			}
 		}	

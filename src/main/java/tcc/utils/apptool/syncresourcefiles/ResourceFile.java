@@ -59,7 +59,7 @@ public class ResourceFile
 					continue;
 				}
 				
-				key = line.substring(0, eqIndex);
+				key = line.substring(0, eqIndex).trim();
 				// The value starts at the '=' itself, so "A=b" stores "A" mapped to "=B".
 				value = line.substring(eqIndex);
 				// The first definition of a key is kept, and later duplicates are reported and

@@ -562,7 +562,15 @@ public class ResourceFilesCompare
     Properties filterProp = new Properties();
     try
     {
-      filterProp.load(new FileInputStream(filter));
+      FileInputStream in = new FileInputStream(filter);
+      try
+      {
+        filterProp.load(in);
+      }
+      finally
+      {
+        in.close();
+      }
     }
     catch(IOException ex)
     {

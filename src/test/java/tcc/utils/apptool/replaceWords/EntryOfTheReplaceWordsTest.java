@@ -22,7 +22,8 @@ public class EntryOfTheReplaceWordsTest {
 		write(new File(tmp, "in/b.txt"), "nothing to see\n");
 		write(new File(tmp, "in/sub/c.txt"), "uses oldName and OLDCONST\n");
 		Files.write(new File(tmp, "in/sub/gbk.txt").toPath(), "旧 OLDCONST\n".getBytes("GBK"));
-		write(new File(tmp, "rules.properties"), "oldName=newName\nOLDCONST=NEW_CONST\n");
+		write(new File(tmp, "in/d.txt"), "call f(x now\n");
+		write(new File(tmp, "rules.properties"), "oldName=newName\nOLDCONST=NEW_CONST\nf(x=g$y\n");
 		System.setProperty("readFile", tmp + "/in");
 		System.setProperty("writeFile", tmp + "/out");
 		System.setProperty("ruleFile", tmp + "/rules.properties");
@@ -30,6 +31,7 @@ public class EntryOfTheReplaceWordsTest {
 		assertEquals("hello newName here\r\nsecond line\r\n", read(new File(tmp, "out/a.txt")));
 		assertEquals("uses newName and NEW_CONST\r\n", read(new File(tmp, "out/sub/c.txt")));
 		assertEquals("旧 NEW_CONST\r\n", read(new File(tmp, "out/sub/gbk.txt")));
+		assertEquals("call g$y now\r\n", read(new File(tmp, "out/d.txt")));
 		assertFalse(new File(tmp, "out/b.txt").exists());
 	}
 }
