@@ -31,7 +31,9 @@ public class LabelComparisonFormTest {
 	@Test
 	public void printsTheLabelsStillEqualToThePrimaryText() throws Exception {
 		write(new File(tmp, "en_US/home/Home.html"), "<p>-|Welcome|-</p>");
-		write(new File(tmp, "en_US/home/Home-html-label.xml"), "<LABELS><LABEL key=\"a\" ts=\"1\"><BUNDLE>Welcome</BUNDLE></LABEL>"
+		// a label without text and one missing from the other language come first
+		write(new File(tmp, "en_US/home/Home-html-label.xml"), "<LABELS><LABEL key=\"n\" ts=\"1\"><BUNDLE></BUNDLE></LABEL>"
+				+ "<LABEL key=\"m\" ts=\"1\"><BUNDLE>Only here</BUNDLE></LABEL><LABEL key=\"a\" ts=\"1\"><BUNDLE>Welcome</BUNDLE></LABEL>"
 				+ "<LABEL key=\"b\" ts=\"1\"><BUNDLE>Save</BUNDLE></LABEL><LABEL key=\"c\" ts=\"1\"><BUNDLE>Open</BUNDLE></LABEL></LABELS>");
 		write(new File(tmp, "zh_CN/home/Home-html-label.xml"), "<LABELS><LABEL key=\"a\" ts=\"1\"><BUNDLE>欢迎</BUNDLE></LABEL>"
 				+ "<LABEL key=\"b\" ts=\"1\"><BUNDLE>Save</BUNDLE></LABEL><LABEL key=\"c\" ts=\"1\"><BUNDLE>Open</BUNDLE></LABEL></LABELS>");

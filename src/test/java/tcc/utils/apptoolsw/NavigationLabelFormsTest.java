@@ -31,12 +31,15 @@ public class NavigationLabelFormsTest {
 		assertTrue(parsed.contains("<FRAGMENT parentId=\"mail\" label=\"Mail\" label_zh_CN=\"邮件\"/>"), parsed);
 		assertTrue(parsed.contains("<FRAGMENT parentId=\"inbox\" label=\"Inbox\" label_zh_CN=\"收件箱\"/>"), parsed);
 
+		File zh = new File(tmp, "parsed/zh_CN/nav-label-zh_CN.xml");
+		write(zh, parsed.replace(" label_zh_CN=\"收件箱\"", ""));
 		File nav = new File(tmp, "parsed/nav.xml");
-		write(nav, read(nav).replace("label=\"Mail\"", "label=\"Email\"").replace("</NAV>", "<ITEM id=\"cal\" label=\"Calendar\"/></NAV>"));
+		write(nav, read(nav).replace("label=\"Mail\"", "label=\"Email\"").replace("label=\"Inbox\"", "label=\"Mailbox\"").replace("</NAV>", "<ITEM id=\"cal\" label=\"Calendar\"/></NAV>"));
 		run(SW.FRAME_CompareNavigationLabelFrame, tmp + "/parsed", tmp + "/cmp");
 		String cmp = read(new File(tmp, "cmp/zh_CN/nav-label-zh_CN.xml"));
 		assertTrue(cmp.contains("<FRAGMENT parentId=\"home\" label=\"Home\" label_zh_CN=\"主页\"/>"), cmp);
 		assertTrue(cmp.contains("<FRAGMENT parentId=\"mail\" label=\"Email\" label_zh_CN=\"[Mail]邮件\"/>"), cmp);
 		assertTrue(cmp.contains("<FRAGMENT parentId=\"cal\" label=\"Calendar\" label_zh_CN=\"Calendar\"/>"), cmp);
+		assertTrue(cmp.contains("<FRAGMENT parentId=\"inbox\" label=\"Mailbox\" label_zh_CN=\"[Inbox]Mailbox\"/>"), cmp);
 	}
 }

@@ -109,8 +109,9 @@ public class CompareNavigationLabel {
 						}
 					}else {
 						// Source text changed: the old source text in brackets is prefixed to the
-						// old translation to mark it for review.
-						te.addAttribute("label_"+langString, "["+e1.attributeValue("label")+"]"+e1.attributeValue("label_"+langString));	
+						// old translation, or to the new source text when there was none, to mark it
+						// for review.
+						te.addAttribute("label_"+langString, "["+e1.attributeValue("label")+"]"+(StringUtil.isEmpty(label2) ? label : label2));	
 						needUpdate = true;
 					}
 				}

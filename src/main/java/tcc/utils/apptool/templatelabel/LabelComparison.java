@@ -182,8 +182,10 @@ public class LabelComparison {
             key = (String) keyList.get(i);
             p = (Obj) primaryHash.get(key);
             o = (Obj) otherHash.get(key);
-            // A key with no bundle in either hash gives a null Obj here, and the
-            // NullPointerException reaches the caller.
+            // A key with no bundle in either hash is skipped.
+            if (p == null || o == null) {
+                continue;
+            }
             primaryLabel = (String) p.get(_BUNDLE);
             otherLabel = (String) o.get(_BUNDLE);
             if (primaryLabel.equals(otherLabel)) {
@@ -214,6 +216,9 @@ public class LabelComparison {
             key = (String) keyList.get(i);
             p = (Obj) primaryHash.get(key);
             o = (Obj) otherHash.get(key);
+            if (p == null || o == null) {
+                continue;
+            }
             primaryLabel = (String) p.get(_BUNDLE);
             otherLabel = (String) o.get(_BUNDLE);
             // Every label whose text equals the primary text is printed, not just the first one.

@@ -313,6 +313,7 @@ public class TemplateCheck {
         private int bsize;
         private int csize;
         private int lineCount;
+        private boolean lastLine;
         private int cursor;
         private int lineNum;
         private int state = WAIT_FOR_TOKEN;
@@ -320,7 +321,8 @@ public class TemplateCheck {
         public TemplateParser ( File file ) {
             templateFile = file;
             bsize = ( int ) file.length ();
-            data = new char [bsize];
+            // Room for a platform separator longer than the file's own after every line.
+            data = new char [( bsize + 1 ) * LINE_SEPARATOR.length ()];
             itemList = new ArrayList ();
             startToken = TOKEN_START;
             endToken = TOKEN_END;
@@ -337,6 +339,7 @@ public class TemplateCheck {
                 String line = null;
 
                 while ( ( line = reader.readLine () ) != null ) {
+                    lastLine = !reader.ready ();
                     processLine ( line + LINE_SEPARATOR );
                 }
 
@@ -365,12 +368,11 @@ public class TemplateCheck {
             ++lineCount;
             char [] indata = line.toCharArray ();
             int inlength = indata.length;
-            // The buffer is sized from the file length in bytes, and each line gets a platform
-            // separator appended even where the file had none or a different one. When the next
-            // line would overflow the buffer, the separator is dropped so the copy stays in
-            // bounds; for example a 10-byte file "ab\ncd\nefg\n" fills 10 chars with "\n"
-            // separators.
-            if ( csize + inlength > bsize ) {
+            // Each line gets a platform separator appended even where the file had none or a
+            // different one; for example a 10-byte file "ab\ncd\nefg\n" fills 10 chars with "\n"
+            // separators. A last line whose separator alone runs past the file length had none,
+            // so it gets none.
+            if ( lastLine && csize + inlength > bsize && csize + inlength - LINE_SEPARATOR.length () <= bsize ) {
                 inlength -= LINE_SEPARATOR.length ();
             }
             System.arraycopy ( indata, 0, data, csize, inlength );

@@ -75,12 +75,15 @@ public class TemplateCheckLang {
 
 	public void process(File path) {
 		initRreport();
-		processPath(path);
 		try {
-			if (reportOut != null) {
-				reportOut.close();
+			processPath(path);
+		} finally {
+			try {
+				if (reportOut != null) {
+					reportOut.close();
+				}
+			} catch (IOException e) {
 			}
-		} catch (IOException e) {
 		}
 	}
 

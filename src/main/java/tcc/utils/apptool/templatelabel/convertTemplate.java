@@ -224,12 +224,13 @@ public class convertTemplate {
         boolean next = false;
         for (SimpleNodeIterator iterator = nl.elements(); iterator.hasMoreNodes();) {
             Node tag = (Node) iterator.nextNode();
-            if(tag.getText().toUpperCase().startsWith("SCRIPT")||tag.getText().toUpperCase().startsWith("STYLE"))
+            if(!(tag instanceof TextNode)&&(tag.getText().toUpperCase().startsWith("SCRIPT")||tag.getText().toUpperCase().startsWith("STYLE")))
             {
             	continue;
             }
             if (tag.getText().toUpperCase().startsWith("FW:PARAM")) {
-                next = true;
+                // a self-closing fw:param has no closing tag to end the skip
+                next = !tag.getText().endsWith("/");
                 continue;
             }
             if (tag.getText().toUpperCase().startsWith("/FW:PARAM")) {

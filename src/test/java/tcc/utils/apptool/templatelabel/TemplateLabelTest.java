@@ -38,6 +38,16 @@ public class TemplateLabelTest {
 	}
 
 	@Test
+	public void testModeReadsLfTemplatesWhereTheLineSeparatorIsTwoCharacters() throws Exception {
+		File page = write(new File(tmp, "en_US/home/Home.html"), PAGE);
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dline.separator=\r\n", "-cp",
+				System.getProperty("java.class.path"), TemplateCheck.class.getName(), "test", page.getPath(), tmp + "/report.txt")
+				.inheritIO().start();
+		assertEquals(0, p.waitFor());
+		assertTrue(read(new File(tmp, "report.txt")).contains("-->  http://x.org"));
+	}
+
+	@Test
 	public void transformFixesTheLabelsAndSyncsTheLabelFilesOfEveryLocale() throws Exception {
 		File page = write(new File(tmp, "en_US/home/Home.html"), PAGE);
 		TemplateCheck.main(new String[] { "transform", page.getPath() });
