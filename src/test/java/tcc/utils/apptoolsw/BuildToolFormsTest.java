@@ -8,7 +8,9 @@ import static tcc.utils.apptoolsw.FormDriver.run;
 import static tcc.utils.apptoolsw.FormDriver.write;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.PrintStream;
+import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -54,6 +56,17 @@ public class BuildToolFormsTest {
 		write(new File(tmp, "in.txt"), "b/x.java\na/y.jsp\nb/x.java\nnoslash\nc/z.sql\n");
 		run(SW.FRAME_GetNoRepeatFilesFrame, tmp + "/in.txt", tmp + "/norepeat.txt");
 		assertEquals("a/y.jsp\nb/x.java\nc/z.sql\n", read(new File(tmp, "norepeat.txt")));
+	}
+
+	@Test
+	public void savedSettingsLoadBackWithTheirBackslashes() throws Exception {
+		String in = tmp + "/C:\\work\\in.txt";
+		run(SW.FRAME_GetNoRepeatFilesFrame, in, tmp + "/C:\\work\\out.txt");
+		Properties saved = new Properties();
+		try (FileInputStream f = new FileInputStream(new File(RootPathConfig.getRootPath("apptoolsw/plugin"), "UserDefinedGNRF.properties"))) {
+			saved.load(f);
+		}
+		assertEquals(in, saved.getProperty("ReadFile"));
 	}
 
 	@Test

@@ -38,9 +38,8 @@ public class BuildFilesFrame implements ISubFrame {
 		}else{
 			frame = new JFrame();
 			frame.setBounds(100, 100, 765, 751);
-			// Closing this window with the title bar button ends the whole JVM, while Cancel only
-			// hides it.
-			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+			// Closing this window by its title bar hides it, as Cancel does.
+			frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 			// Null layout means every component relies on the absolute bounds given below;
 			// resizing the frame does not reflow them.
 			frame.getContentPane().setLayout(null);
@@ -103,22 +102,24 @@ public class BuildFilesFrame implements ISubFrame {
 						String ClassFileDir=JTClassFileDir.getText();
 						String ToDir=JTToDir.getText();
 						
-						// Values are written raw, so a backslash, colon or equals sign in a path
-						// is read back by Properties escaping rules, and an empty field yields an
-						// empty value.
+						// Backslashes are doubled, so Properties reads a Windows path back as
+						// typed, and an empty field yields an empty value.
 						StringBuffer sb=new StringBuffer();
-						sb.append("FromList").append("=").append(FromList).append("\n");
-						sb.append("SrcFileDir").append("=").append(SrcFileDir).append("\n");
-						sb.append("ClassFileDir").append("=").append(ClassFileDir).append("\n");
-						sb.append("ToDir").append("=").append(ToDir).append("\n");
+						sb.append("FromList").append("=").append(FromList.replace("\\", "\\\\")).append("\n");
+						sb.append("SrcFileDir").append("=").append(SrcFileDir.replace("\\", "\\\\")).append("\n");
+						sb.append("ClassFileDir").append("=").append(ClassFileDir.replace("\\", "\\\\")).append("\n");
+						sb.append("ToDir").append("=").append(ToDir.replace("\\", "\\\\")).append("\n");
 						String content=sb.toString();
 						
 						File f=new File(RootPathConfig.getRootPath("apptoolsw/plugin"),"UserDefinedBF.properties");
 						// FileWriter truncates any earlier file and uses the platform default
-						// charset; if write fails, close is skipped and the writer stays open.
+						// charset; the writer is closed even if write fails.
 						FileWriter fw=new FileWriter(f);
-						fw.write(content);
-						fw.close();
+						try {
+							fw.write(content);
+						} finally {
+							fw.close();
+						}
 						BuildFiles.main(new String[]{FromList, SrcFileDir, ClassFileDir, ToDir});
 					} catch (Exception ex) {
 						// Errors only go to standard error; the user sees no message in the

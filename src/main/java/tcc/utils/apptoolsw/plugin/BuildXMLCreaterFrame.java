@@ -34,9 +34,8 @@ public class BuildXMLCreaterFrame implements ISubFrame {
 		}else{
 			frame = new JFrame();
 			frame.setBounds(100, 100, 765, 751);
-			// The title bar close button exits the JVM, unlike Cancel, which only hides the
-			// window.
-			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+			// Closing this window by its title bar hides it, as Cancel does.
+			frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 			// Absolute positioning; each component depends on its own setBounds call.
 			frame.getContentPane().setLayout(null);
 
@@ -78,11 +77,11 @@ public class BuildXMLCreaterFrame implements ISubFrame {
 						String FileFile=JTFileFile.getText();
 						String CreateBuildXML=JTCreateBuildXML.getText();
 						
-						// Text is copied unescaped, so a backslash in a Windows path is read back
-						// by Properties as an escape character.
+						// Backslashes are doubled, so Properties reads a Windows path back as
+						// typed.
 						StringBuffer sb=new StringBuffer();
-						sb.append("FileFile").append("=").append(FileFile).append("\n");
-						sb.append("CreateBuildXML").append("=").append(CreateBuildXML).append("\n");
+						sb.append("FileFile").append("=").append(FileFile.replace("\\", "\\\\")).append("\n");
+						sb.append("CreateBuildXML").append("=").append(CreateBuildXML.replace("\\", "\\\\")).append("\n");
 						String content=sb.toString();
 						
 						File f=new File(RootPathConfig.getRootPath("apptoolsw/plugin"),"UserDefinedBXC.properties");

@@ -38,9 +38,8 @@ public class CopyFilesFrame implements ISubFrame {
 		}else{
 			frame = new JFrame();
 			frame.setBounds(100, 100, 765, 751);
-			// Closing via the title bar ends the whole JVM; only Cancel keeps the application
-			// running.
-			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+			// Closing this window by its title bar hides it, as Cancel does.
+			frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 			// Null layout; components keep the fixed pixel bounds set below.
 			frame.getContentPane().setLayout(null);
 
@@ -102,14 +101,13 @@ public class CopyFilesFrame implements ISubFrame {
 						String ClassFileDir=JTClassFileDir.getText();
 						String ToDir=JTToDir.getText();
 						
-						// No escaping is done, so backslashes, colons or equals signs in paths
-						// change meaning when loaded as Properties; empty fields give empty
-						// values.
+						// Backslashes are doubled, so paths load back from Properties as typed;
+						// empty fields give empty values.
 						StringBuffer sb=new StringBuffer();
-						sb.append("FromList").append("=").append(FromList).append("\n");
-						sb.append("SrcFileDir").append("=").append(SrcFileDir).append("\n");
-						sb.append("ClassFileDir").append("=").append(ClassFileDir).append("\n");
-						sb.append("ToDir").append("=").append(ToDir).append("\n");
+						sb.append("FromList").append("=").append(FromList.replace("\\", "\\\\")).append("\n");
+						sb.append("SrcFileDir").append("=").append(SrcFileDir.replace("\\", "\\\\")).append("\n");
+						sb.append("ClassFileDir").append("=").append(ClassFileDir.replace("\\", "\\\\")).append("\n");
+						sb.append("ToDir").append("=").append(ToDir.replace("\\", "\\\\")).append("\n");
 						String content=sb.toString();
 						
 						File f=new File(RootPathConfig.getRootPath("apptoolsw/plugin"),"UserDefinedCF.properties");

@@ -34,8 +34,8 @@ public class GetNoRepeatFilesFrame implements ISubFrame {
 		}else{
 			frame = new JFrame();
 			frame.setBounds(100, 100, 765, 751);
-			// The title bar close button terminates the JVM, while Cancel only hides.
-			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+			// Closing this window by its title bar hides it, as Cancel does.
+			frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 			// Fixed pixel positions apply, since there is no layout manager.
 			frame.getContentPane().setLayout(null);
 
@@ -77,11 +77,10 @@ public class GetNoRepeatFilesFrame implements ISubFrame {
 						String ReadFile=JTReadFile.getText();
 						String WriteFile=JTWriteFile.getText();
 						
-						// Values are unescaped, so backslashes in paths become Properties escapes
-						// on reload.
+						// Backslashes are doubled, so paths read back from Properties as typed.
 						StringBuffer sb=new StringBuffer();
-						sb.append("ReadFile").append("=").append(ReadFile).append("\n");
-						sb.append("WriteFile").append("=").append(WriteFile).append("\n");
+						sb.append("ReadFile").append("=").append(ReadFile.replace("\\", "\\\\")).append("\n");
+						sb.append("WriteFile").append("=").append(WriteFile.replace("\\", "\\\\")).append("\n");
 						String content=sb.toString();
 						
 						File f=new File(RootPathConfig.getRootPath("apptoolsw/plugin"),"UserDefinedGNRF.properties");

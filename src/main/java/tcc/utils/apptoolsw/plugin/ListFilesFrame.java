@@ -36,8 +36,8 @@ public class ListFilesFrame implements ISubFrame {
 		}else{
 			frame = new JFrame();
 			frame.setBounds(100, 100, 765, 751);
-			// The title bar close button exits the whole JVM; Cancel just hides the window.
-			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+			// Closing this window by its title bar hides it, as Cancel does.
+			frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 			// Absolute layout; each component must carry its own bounds.
 			frame.getContentPane().setLayout(null);
 
@@ -99,14 +99,13 @@ public class ListFilesFrame implements ISubFrame {
 						String FileOutput=JTFileOutput.getText();
 						String FileExts=JTFileExts.getText();
 						
-						// FileExts is stored exactly as typed with no splitting or checking, and
-						// backslashes or equals signs in any field are read back as Properties
-						// escapes or separators.
+						// FileExts is stored as typed with no splitting or checking; backslashes
+						// are doubled in every field, so Properties reads them back as typed.
 						StringBuffer sb=new StringBuffer();
-						sb.append("FileRoot").append("=").append(FileRoot).append("\n");
-						sb.append("Path").append("=").append(Path).append("\n");
-						sb.append("FileOutput").append("=").append(FileOutput).append("\n");
-						sb.append("FileExts").append("=").append(FileExts).append("\n");
+						sb.append("FileRoot").append("=").append(FileRoot.replace("\\", "\\\\")).append("\n");
+						sb.append("Path").append("=").append(Path.replace("\\", "\\\\")).append("\n");
+						sb.append("FileOutput").append("=").append(FileOutput.replace("\\", "\\\\")).append("\n");
+						sb.append("FileExts").append("=").append(FileExts.replace("\\", "\\\\")).append("\n");
 						String content=sb.toString();
 						
 						File f=new File(RootPathConfig.getRootPath("apptoolsw/plugin"),"UserDefinedLF.properties");

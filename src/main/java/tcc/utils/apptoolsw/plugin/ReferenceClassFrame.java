@@ -39,8 +39,8 @@ public class ReferenceClassFrame implements ISubFrame{
 		
 		frame = new JFrame();
 		frame.setBounds(100, 100, 765, 751);
-		// Closing this window by its title bar ends the whole JVM, while Cancel only hides it.
-		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		// Closing this window by its title bar hides it, as Cancel does.
+		frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 		
 		// With no layout manager, every component below needs explicit bounds or it stays
 		// invisible at zero size.
@@ -106,12 +106,12 @@ public class ReferenceClassFrame implements ISubFrame{
 					String FileOutput = JTFileOutput.getText();
 					
 					StringBuffer sb = new StringBuffer();
-					// Values are written raw, so a backslash, '=' or ':' in a path is read
-					// differently by Properties.load, e.g. C:\tmp loads as C:tmp.
-					sb.append("FileRoot").append("=").append(FileRoot).append("\n");
-					sb.append("ExcludeTag").append("=").append(ExcludeTag).append("\n");
-					sb.append("IncludeTags").append("=").append(IncludeTags).append("\n");
-					sb.append("FileOutput").append("=").append(FileOutput).append("\n");
+					// Backslashes are doubled, so Properties.load reads a path such as C:\tmp
+					// back as typed.
+					sb.append("FileRoot").append("=").append(FileRoot.replace("\\", "\\\\")).append("\n");
+					sb.append("ExcludeTag").append("=").append(ExcludeTag.replace("\\", "\\\\")).append("\n");
+					sb.append("IncludeTags").append("=").append(IncludeTags.replace("\\", "\\\\")).append("\n");
+					sb.append("FileOutput").append("=").append(FileOutput.replace("\\", "\\\\")).append("\n");
 					
 					String content = sb.toString();
 					// The file is overwritten on every click; an empty field still writes its key
