@@ -9,6 +9,8 @@ import static tcc.utils.apptoolsw.FormDriver.run;
 import static tcc.utils.apptoolsw.FormDriver.write;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -74,6 +76,16 @@ public class SyncResourceAndLabelFormsTest {
 		LabelFilesCompare.main(new String[] { tmp + "/en", tmp + "/zh", tmp + "/rep2" });
 		r = report(new File(tmp, "rep2"), "labelReport");
 		assertTrue(r.contains("[Translate Label] : OK") && r.contains("Updated-Files Count: 2"), r);
+	}
+
+	@Test
+	public void savedSettingsLoadBackWithTheirBackslashes() throws Exception {
+		run(SW.FRAME_LabelFilesCompareFrame, "C:\\tcc\\en_US", "C:\\tcc\\zh_CN", "C:\\report", "");
+		Properties saved = new Properties();
+		try (FileInputStream f = new FileInputStream(new File(RootPathConfig.getRootPath("apptoolsw/synclabelfiles"), "UserDefinedLFC.properties"))) {
+			saved.load(f);
+		}
+		assertEquals("C:\\tcc\\en_US", saved.getProperty("PrimaryPath"));
 	}
 
 	@Test

@@ -37,9 +37,8 @@ public class DBIndexSyncFrame implements ISubFrame{
 		}
 		frame = new JFrame();
 		frame.setBounds(100, 100, 765, 751);
-		// 3 is JFrame.EXIT_ON_CLOSE, so closing this window with the title bar ends the whole JVM,
-		// unlike Cancel, which only hides it.
-		frame.setDefaultCloseOperation(3);
+		// Closing this window by its title bar hides it, as Cancel does.
+		frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 		// A null layout means every component is placed by the absolute bounds below and does not
 		// move when the frame is resized.
 		frame.getContentPane().setLayout(null);
@@ -92,12 +91,12 @@ public class DBIndexSyncFrame implements ISubFrame{
                     String DBTemplatePath = JTDBTemplatePath.getText();
                     String DBSourcePat = JTDBSourcePat.getText();                   
                     StringBuffer sb = new StringBuffer();
-                    // Field text is written raw in key=value form; a backslash in a Windows path
-                    // is read as an escape if this file is later loaded with Properties, and an
-                    // empty field yields an empty value.
-                    sb.append("OutputPath").append("=").append(OutputPath).append("\n");
-                    sb.append("DBTemplatePath").append("=").append(DBTemplatePath).append("\n");
-                    sb.append("DBSourcePat").append("=").append(DBSourcePat).append("\n");
+                    // Field text is written in key=value form with backslashes doubled, so
+                    // Properties reads a Windows path back as typed, and an empty field yields an
+                    // empty value.
+                    sb.append("OutputPath").append("=").append(OutputPath.replace("\\", "\\\\")).append("\n");
+                    sb.append("DBTemplatePath").append("=").append(DBTemplatePath.replace("\\", "\\\\")).append("\n");
+                    sb.append("DBSourcePat").append("=").append(DBSourcePat.replace("\\", "\\\\")).append("\n");
                     String content = sb.toString();
 
                     // The file is overwritten on each run, so only the last saved values survive.

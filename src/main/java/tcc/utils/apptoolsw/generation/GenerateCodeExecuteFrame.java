@@ -46,9 +46,8 @@ public class GenerateCodeExecuteFrame  implements ISubFrame{
 		}
 		frame = new JFrame();
 		frame.setBounds(100, 100, 765, 751);
-		// 3 is JFrame.EXIT_ON_CLOSE, so closing by the title bar exits the JVM, while Cancel only
-		// hides the window.
-		frame.setDefaultCloseOperation(3);
+		// Closing this window by its title bar hides it, as Cancel does.
+		frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 		frame.getContentPane().setLayout(null);
 		
 		JLabel lbDBIndexSyncBranch = new JLabel("Generat Code Execute");

@@ -35,9 +35,8 @@ public class ParseNavigationLabelFrame implements ISubFrame{
 		}
 		frame = new JFrame();
 		frame.setBounds(100, 100, 765, 751);
-		// 3 is JFrame.EXIT_ON_CLOSE; closing by the title bar ends the JVM, whereas Cancel only
-		// hides the frame.
-		frame.setDefaultCloseOperation(3);
+		// Closing this window by its title bar hides it, as Cancel does.
+		frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 		frame.getContentPane().setLayout(null);
 		
 		JLabel lbDBIndexSyncBranch = new JLabel("Parse Navigation Label");
@@ -78,18 +77,21 @@ public class ParseNavigationLabelFrame implements ISubFrame{
                     String FilePath = JTFilePath.getText();
                     String TgFilePath = JTTgFilePath.getText();                    
                     StringBuffer sb = new StringBuffer();
-                    // Values are written verbatim as key=value lines; backslashes in paths are
-                    // taken as escapes if the file is parsed as Properties.
-                    sb.append("FilePath").append("=").append(FilePath).append("\n");
-                    sb.append("TgFilePath").append("=").append(TgFilePath).append("\n");
+                    // Values are written as key=value lines with backslashes doubled, so a path
+                    // parsed as Properties reads back as typed.
+                    sb.append("FilePath").append("=").append(FilePath.replace("\\", "\\\\")).append("\n");
+                    sb.append("TgFilePath").append("=").append(TgFilePath.replace("\\", "\\\\")).append("\n");
                     String content = sb.toString();
 
                     // Shares the navigationlabel directory with the compare frame but uses its own
                     // file name, so the two frames do not overwrite each other.
                     File f = new File(RootPathConfig.getRootPath("apptoolsw/navigationlabel"), "UserDefinedPNL.properties");
                     FileWriter fw = new FileWriter(f);
-                    fw.write(content);
-                    fw.close();
+                    try {
+                        fw.write(content);
+                    } finally {
+                        fw.close();
+                    }
                     ParseNavigationLabel.main(new String[]{FilePath, TgFilePath});
 
             	}catch(Exception ex){

@@ -44,8 +44,8 @@ public class SynTwoBranchFileFrame implements ISubFrame{
 		
 		frame = new JFrame();
 		frame.setBounds(100, 100, 765, 751);
-		// Closing this window by its title bar ends the whole JVM, while Cancel only hides it.
-		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		// Closing this window by its title bar hides it, as Cancel does.
+		frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 		
 		// With no layout manager, every component below needs explicit bounds or it stays
 		// invisible at zero size.
@@ -158,14 +158,14 @@ public class SynTwoBranchFileFrame implements ISubFrame{
 					
 					
 					StringBuffer sb = new StringBuffer();
-					// Values are written raw, so a backslash, '=' or ':' in a path is read
-					// differently by Properties.load, e.g. D:\ws loads as D:ws.
-					sb.append("FileListLocation").append("=").append(FileListLocation).append("\n");
-					sb.append("TicketPath").append("=").append(TicketPath).append("\n");
-					sb.append("SourceLocation").append("=").append(SourceLocation).append("\n");
-					sb.append("TargetLocation").append("=").append(TargetLocation).append("\n");
-					sb.append("SourceProjectName").append("=").append(SourceProjectName).append("\n");
-					sb.append("TargetProjectName").append("=").append(TargetProjectName).append("\n");
+					// Backslashes are doubled, so Properties.load reads a path such as D:\ws
+					// back as typed.
+					sb.append("FileListLocation").append("=").append(FileListLocation.replace("\\", "\\\\")).append("\n");
+					sb.append("TicketPath").append("=").append(TicketPath.replace("\\", "\\\\")).append("\n");
+					sb.append("SourceLocation").append("=").append(SourceLocation.replace("\\", "\\\\")).append("\n");
+					sb.append("TargetLocation").append("=").append(TargetLocation.replace("\\", "\\\\")).append("\n");
+					sb.append("SourceProjectName").append("=").append(SourceProjectName.replace("\\", "\\\\")).append("\n");
+					sb.append("TargetProjectName").append("=").append(TargetProjectName.replace("\\", "\\\\")).append("\n");
 					// Booleans are appended as the literal text true or false.
 					sb.append("ParseFileList").append("=").append(ParseFileList).append("\n");
 					sb.append("CopyFiles").append("=").append(CopyFiles).append("\n");

@@ -39,9 +39,8 @@ public class HelpFilesCompareFrame implements ISubFrame {
 		}
 		frame = new JFrame();
 		frame.setBounds(100, 100, 765, 751);
-		// Closing this window with the title bar exits the whole JVM, unlike Cancel, which only
-		// hides it.
-		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		// Closing this window by its title bar hides it, as Cancel does.
+		frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 		// Null layout: every component relies on its absolute setBounds values and will not reflow
 		// on resize.
 		frame.getContentPane().setLayout(null);
@@ -95,11 +94,11 @@ public class HelpFilesCompareFrame implements ISubFrame {
 					String ReportPath = JTReportPath.getText();
 
 					StringBuffer sb = new StringBuffer();
-					// Values are written raw, so a backslash in a Windows path is read as an
-					// escape by java.util.Properties; "C:\docs" loads back as "C:docs".
-					sb.append("TemplateHelpPath").append("=").append(TemplateHelpPath).append("\n");
-					sb.append("ComparePath").append("=").append(ComparePath).append("\n");
-					sb.append("ReportPath").append("=").append(ReportPath).append("\n");
+					// Backslashes are doubled, so java.util.Properties reads a Windows path back
+					// as typed; "C:\docs" loads back as "C:\docs".
+					sb.append("TemplateHelpPath").append("=").append(TemplateHelpPath.replace("\\", "\\\\")).append("\n");
+					sb.append("ComparePath").append("=").append(ComparePath.replace("\\", "\\\\")).append("\n");
+					sb.append("ReportPath").append("=").append(ReportPath.replace("\\", "\\\\")).append("\n");
 					String content = sb.toString();
 
 					File f = new File(RootPathConfig.getRootPath("apptoolsw/synchelpfiles"), "UserDefinedHFC.properties");

@@ -38,9 +38,8 @@ public class SimplehelpFilesReportFrame implements ISubFrame {
 		}
 		frame = new JFrame();
 		frame.setBounds(100, 100, 765, 751);
-		// EXIT_ON_CLOSE ends the entire application when this sub-window is closed from its title
-		// bar.
-		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		// Closing this window by its title bar hides it, as Cancel does.
+		frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 		// Absolute positioning; the 765x751 frame size and each setBounds must be kept in step by
 		// hand.
 		frame.getContentPane().setLayout(null);
@@ -93,11 +92,11 @@ public class SimplehelpFilesReportFrame implements ISubFrame {
 					String ReportPath = JTReportPath.getText();
 
 					StringBuffer sb = new StringBuffer();
-					// No escaping of backslashes, '=' or ':' in the values; empty fields are still
-					// written as "Key=".
-					sb.append("TemplateHelpPath").append("=").append(TemplateHelpPath).append("\n");
-					sb.append("ComparePath").append("=").append(ComparePath).append("\n");
-					sb.append("ReportPath").append("=").append(ReportPath).append("\n");
+					// Backslashes in the values are doubled; empty fields are still written as
+					// "Key=".
+					sb.append("TemplateHelpPath").append("=").append(TemplateHelpPath.replace("\\", "\\\\")).append("\n");
+					sb.append("ComparePath").append("=").append(ComparePath.replace("\\", "\\\\")).append("\n");
+					sb.append("ReportPath").append("=").append(ReportPath.replace("\\", "\\\\")).append("\n");
 					String content = sb.toString();
 
 					// Overwrites the previous file on every run; the parent folder must already

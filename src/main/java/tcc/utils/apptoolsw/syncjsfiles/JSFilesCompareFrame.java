@@ -40,9 +40,8 @@ public class JSFilesCompareFrame implements ISubFrame {
 		}
 		frame = new JFrame();
 		frame.setBounds(100, 100, 765, 751);
-		// Closing via the window decoration terminates the JVM; Cancel is the only way to just
-		// hide it.
-		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		// Closing this window by its title bar hides it, as Cancel does.
+		frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 		frame.getContentPane().setLayout(null);
 		
 		JLabel lbDBIndexSyncBranch = new JLabel("JS Files Compare");
@@ -106,12 +105,12 @@ public class JSFilesCompareFrame implements ISubFrame {
 					StringBuffer sb = new StringBuffer();
 					// Key names here must match whatever later reads this file; changing a key
 					// silently drops that setting.
-					sb.append("PrimaryPath").append("=").append(PrimaryPath).append("\n");
-					sb.append("OtherPath").append("=").append(OtherPath).append("\n");
-					sb.append("OutputPath").append("=").append(OutputPath).append("\n");
-					// Filter text is stored verbatim; a backslash in it is read as an escape when
-					// loaded with java.util.Properties.
-					sb.append("Filter").append("=").append(Filter).append("\n");
+					sb.append("PrimaryPath").append("=").append(PrimaryPath.replace("\\", "\\\\")).append("\n");
+					sb.append("OtherPath").append("=").append(OtherPath.replace("\\", "\\\\")).append("\n");
+					sb.append("OutputPath").append("=").append(OutputPath.replace("\\", "\\\\")).append("\n");
+					// Backslashes are doubled in every value, so java.util.Properties reads them
+					// back as typed.
+					sb.append("Filter").append("=").append(Filter.replace("\\", "\\\\")).append("\n");
 					String content = sb.toString();
 
 					File f = new File(RootPathConfig.getRootPath("apptoolsw/syncjsfiles"), "UserDefinedJFC.properties");

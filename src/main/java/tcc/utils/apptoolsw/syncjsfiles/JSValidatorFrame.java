@@ -38,8 +38,8 @@ public class JSValidatorFrame implements ISubFrame {
 		}
 		frame = new JFrame();
 		frame.setBounds(100, 100, 765, 751);
-		// Title-bar close exits the application, not just this window.
-		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		// Closing this window by its title bar hides it, as Cancel does.
+		frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 		frame.getContentPane().setLayout(null);
 		
 		JLabel lbDBIndexSyncBranch = new JLabel("JS Validator");
@@ -82,8 +82,8 @@ public class JSValidatorFrame implements ISubFrame {
 					StringBuffer sb = new StringBuffer();
 					// Empty fields still produce lines like "Input=", giving an empty value on
 					// load rather than a missing key.
-					sb.append("Input").append("=").append(Input).append("\n");
-					sb.append("Output").append("=").append(Output).append("\n");
+					sb.append("Input").append("=").append(Input.replace("\\", "\\\\")).append("\n");
+					sb.append("Output").append("=").append(Output.replace("\\", "\\\\")).append("\n");
 					String content = sb.toString();
 
 					File f = new File(RootPathConfig.getRootPath("apptoolsw/syncjsfiles"), "UserDefinedJV.properties");

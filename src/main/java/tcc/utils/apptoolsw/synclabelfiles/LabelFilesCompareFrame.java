@@ -37,8 +37,8 @@ public class LabelFilesCompareFrame implements ISubFrame{
         if (frame != null) return frame;
         frame = new JFrame();
         frame.setBounds(100, 100, 765, 751);
-        // Closing this window exits the whole JVM, while Cancel only hides it.
-        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        // Closing this window by its title bar hides it, as Cancel does.
+        frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
         // Null layout means every component relies on the absolute bounds set below, so moving one
         // needs explicit coordinates.
         frame.getContentPane().setLayout(null);
@@ -100,15 +100,15 @@ public class LabelFilesCompareFrame implements ISubFrame{
                     String OutputPath = JTOutputPath.getText();
                     String FilterFile = JTFilterFile.getText();
                     
-                    // Values are written raw, so a backslash or a newline in a field changes what
-                    // a properties reader sees; for example C:\data would be read back as C:data.
+                    // Backslashes are doubled, so a properties reader sees each field as typed;
+                    // for example C:\data is read back as C:\data.
                     StringBuffer sb = new StringBuffer();
                     // Empty fields still produce a line such as "PrimaryPath=", so every key is
                     // always present in the file.
-                    sb.append("PrimaryPath").append("=").append(PrimaryPath).append("\n");
-                    sb.append("OtherPath").append("=").append(OtherPath).append("\n");
-                    sb.append("OutputPath").append("=").append(OutputPath).append("\n");
-                    sb.append("FilterFile").append("=").append(FilterFile).append("\n");
+                    sb.append("PrimaryPath").append("=").append(PrimaryPath.replace("\\", "\\\\")).append("\n");
+                    sb.append("OtherPath").append("=").append(OtherPath.replace("\\", "\\\\")).append("\n");
+                    sb.append("OutputPath").append("=").append(OutputPath.replace("\\", "\\\\")).append("\n");
+                    sb.append("FilterFile").append("=").append(FilterFile.replace("\\", "\\\\")).append("\n");
                     String content = sb.toString();
                     // The file name is fixed, so each run overwrites the previous one, and this
                     // frame's four keys must match whatever reads UserDefinedLFC.properties.

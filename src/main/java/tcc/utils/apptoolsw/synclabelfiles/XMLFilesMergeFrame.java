@@ -37,8 +37,8 @@ public class XMLFilesMergeFrame implements ISubFrame{
         if (frame != null) return frame;
         frame = new JFrame();
         frame.setBounds(100, 100, 765, 751);
-        // Closing this window exits the whole JVM, while Cancel only hides it.
-        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        // Closing this window by its title bar hides it, as Cancel does.
+        frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
         // Null layout means each component depends on the absolute bounds set below.
         frame.getContentPane().setLayout(null);
         
@@ -99,15 +99,15 @@ public class XMLFilesMergeFrame implements ISubFrame{
                     String OutputPath = JTOutputPath.getText();
                     String Filter = JTFilter.getText();
                     
-                    // Values are written unescaped, so a backslash in a path is dropped when read
-                    // back as a properties file; for example D:\xml becomes D:xml.
+                    // Backslashes are doubled, so a path read back as a properties file stays as
+                    // typed; for example D:\xml stays D:\xml.
                     StringBuffer sb = new StringBuffer();
-                    sb.append("PrimaryPath").append("=").append(PrimaryPath).append("\n");
-                    sb.append("OtherPath").append("=").append(OtherPath).append("\n");
-                    sb.append("OutputPath").append("=").append(OutputPath).append("\n");
+                    sb.append("PrimaryPath").append("=").append(PrimaryPath.replace("\\", "\\\\")).append("\n");
+                    sb.append("OtherPath").append("=").append(OtherPath.replace("\\", "\\\\")).append("\n");
+                    sb.append("OutputPath").append("=").append(OutputPath.replace("\\", "\\\\")).append("\n");
                     // The key here is "Filter", unlike "FilterFile" in the label compare form, and
                     // it must match the reader of this file.
-                    sb.append("Filter").append("=").append(Filter).append("\n");
+                    sb.append("Filter").append("=").append(Filter.replace("\\", "\\\\")).append("\n");
                     String content = sb.toString();
                     // The name is fixed, so every run overwrites the previous settings, and all
                     // four keys are written even when empty.

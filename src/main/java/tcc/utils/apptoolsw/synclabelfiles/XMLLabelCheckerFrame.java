@@ -36,8 +36,8 @@ public class XMLLabelCheckerFrame implements ISubFrame{
         if (frame != null) return frame;
         frame = new JFrame();
         frame.setBounds(100, 100, 765, 751);
-        // Closing this window exits the JVM, while Cancel only hides it.
-        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        // Closing this window by its title bar hides it, as Cancel does.
+        frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
         // With a null layout, positions come only from the setBounds calls below.
         frame.getContentPane().setLayout(null);
         
@@ -91,11 +91,11 @@ public class XMLLabelCheckerFrame implements ISubFrame{
                     // Three keys are written, one per line, each present even when its field is
                     // empty.
                     StringBuffer sb = new StringBuffer();
-                    // Text is not escaped, so a backslash in a path is lost when read as a
-                    // properties file, and an embedded newline starts a new entry.
-                    sb.append("InputPath").append("=").append(InputPath).append("\n");
-                    sb.append("OutputPath").append("=").append(OutputPath).append("\n");
-                    sb.append("Filter").append("=").append(Filter).append("\n");
+                    // Backslashes are doubled, so a path is kept when read as a properties file;
+                    // an embedded newline still starts a new entry.
+                    sb.append("InputPath").append("=").append(InputPath.replace("\\", "\\\\")).append("\n");
+                    sb.append("OutputPath").append("=").append(OutputPath.replace("\\", "\\\\")).append("\n");
+                    sb.append("Filter").append("=").append(Filter.replace("\\", "\\\\")).append("\n");
                     String content = sb.toString();
                     // The file name is fixed and the file is overwritten on every run.
                     File f = new File(RootPathConfig.getRootPath("apptoolsw/synclabelfiles"), "UserDefinedXLC.properties");

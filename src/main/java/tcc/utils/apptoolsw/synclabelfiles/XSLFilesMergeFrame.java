@@ -35,8 +35,8 @@ public class XSLFilesMergeFrame implements ISubFrame{
         if (frame != null) return frame;
         frame = new JFrame();
         frame.setBounds(100, 100, 765, 751);
-        // Closing this window exits the JVM, while Cancel only hides it.
-        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        // Closing this window by its title bar hides it, as Cancel does.
+        frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
         // Null layout means each component depends on its absolute bounds.
         frame.getContentPane().setLayout(null);
         
@@ -87,12 +87,12 @@ public class XSLFilesMergeFrame implements ISubFrame{
                     String OtherPath = JTOtherPath.getText();
                     String OutputPath = JTOutputPath.getText();
                     
-                    // Values are written unescaped, so C:\xsl is read back by a properties loader
-                    // as C:xsl.
+                    // Backslashes are doubled, so C:\xsl is read back by a properties loader as
+                    // C:\xsl.
                     StringBuffer sb = new StringBuffer();
-                    sb.append("PrimaryPath").append("=").append(PrimaryPath).append("\n");
-                    sb.append("OtherPath").append("=").append(OtherPath).append("\n");
-                    sb.append("OutputPath").append("=").append(OutputPath).append("\n");
+                    sb.append("PrimaryPath").append("=").append(PrimaryPath.replace("\\", "\\\\")).append("\n");
+                    sb.append("OtherPath").append("=").append(OtherPath.replace("\\", "\\\\")).append("\n");
+                    sb.append("OutputPath").append("=").append(OutputPath.replace("\\", "\\\\")).append("\n");
                     String content = sb.toString();
                     // The name is fixed, so each run overwrites the previous file, and all three
                     // keys are always written.

@@ -41,7 +41,8 @@ public class ResourceFilesCompareFrame implements ISubFrame{
 
 		frame = new JFrame();
 		frame.setBounds(100, 100, 765, 751);
-		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		// Closing this window by its title bar hides it, as Cancel does.
+		frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 		// With a null layout, every component must be placed by hand through setBounds, and
 		// nothing resizes with the window.
 		frame.getContentPane().setLayout(null);
@@ -104,14 +105,14 @@ public class ResourceFilesCompareFrame implements ISubFrame{
 					String OutputPath=JTOutputPath.getText();
 					String Filter=JTFilter.getText();
 
-					// Each field becomes one "Key=value" line, with the text copied exactly as
-					// typed. An empty field still writes its key, as "Filter=" for example, so all
+					// Each field becomes one "Key=value" line, with the text as typed and its
+					// backslashes doubled. An empty field still writes its key, as "Filter=" for example, so all
 					// four keys are always present.
 					StringBuffer sb = new StringBuffer();					
-					sb.append("PrimaryPath").append("=").append(PrimaryPath).append("\n");
-					sb.append("OtherPath").append("=").append(OtherPath).append("\n");
-					sb.append("OutputPath").append("=").append(OutputPath).append("\n");
-					sb.append("Filter").append("=").append(Filter).append("\n");
+					sb.append("PrimaryPath").append("=").append(PrimaryPath.replace("\\", "\\\\")).append("\n");
+					sb.append("OtherPath").append("=").append(OtherPath.replace("\\", "\\\\")).append("\n");
+					sb.append("OutputPath").append("=").append(OutputPath.replace("\\", "\\\\")).append("\n");
+					sb.append("Filter").append("=").append(Filter.replace("\\", "\\\\")).append("\n");
 					String content = sb.toString();
 					// Each run replaces the whole file, because FileWriter without the append flag
 					// truncates it first. So the file only ever holds the values from the last

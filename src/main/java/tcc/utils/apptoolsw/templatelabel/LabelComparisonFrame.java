@@ -41,7 +41,8 @@ public class LabelComparisonFrame implements ISubFrame{
 
 		frame = new JFrame();
 		frame.setBounds(100, 100, 765, 751);
-		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		// Closing this window by its title bar hides it, as Cancel does.
+		frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 		// Layout is null, so every component relies on its absolute setBounds position.
 		frame.getContentPane().setLayout(null);
 		
@@ -93,13 +94,13 @@ public class LabelComparisonFrame implements ISubFrame{
 					String Languages=JTLanguages.getText();
 					String FolderName=JTFolderName.getText();
 
-					// Each field becomes one "Key=value" line with the raw text. An empty field
+					// Each field becomes one "Key=value" line, backslashes doubled. An empty field
 					// still writes its key, as "Languages=" for example, so all three keys are
 					// always present.
 					StringBuffer sb = new StringBuffer();					
-					sb.append("TemplateRoot").append("=").append(TemplateRoot).append("\n");
-					sb.append("Languages").append("=").append(Languages).append("\n");
-					sb.append("FolderName").append("=").append(FolderName).append("\n");
+					sb.append("TemplateRoot").append("=").append(TemplateRoot.replace("\\", "\\\\")).append("\n");
+					sb.append("Languages").append("=").append(Languages.replace("\\", "\\\\")).append("\n");
+					sb.append("FolderName").append("=").append(FolderName.replace("\\", "\\\\")).append("\n");
 
 					String content = sb.toString();
 					// The fixed file name under the template-label root means each run overwrites
