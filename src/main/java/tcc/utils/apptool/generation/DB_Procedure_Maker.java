@@ -46,9 +46,9 @@ public class DB_Procedure_Maker extends BaseMaker
 	 * Writes one stored procedure script per DB_TABLE class; classes without DB_TABLE are skipped,
 	 * and a database type other than Oracle or MySQL produces nothing.
 	 */
-	public void parse(Class clazz, String dataBaseType) throws Exception
+	public void parse(Class<?> clazz, String dataBaseType) throws Exception
 	{
-		DB_TABLE table = (DB_TABLE) clazz.getAnnotation(DB_TABLE.class);
+		DB_TABLE table = clazz.getAnnotation(DB_TABLE.class);
 		if (table == null)
 		{
 			return;
@@ -79,10 +79,10 @@ public class DB_Procedure_Maker extends BaseMaker
 	 * Builds the XML description the procedure templates read: a table element with index, column
 	 * and option children.
 	 */
-	private Document getClass2Doc(Class clazz, String dataBaseType)
+	private Document getClass2Doc(Class<?> clazz, String dataBaseType)
 			throws Exception
 	{
-		DB_TABLE table = (DB_TABLE) clazz.getAnnotation(DB_TABLE.class);
+		DB_TABLE table = clazz.getAnnotation(DB_TABLE.class);
 		if (table == null)
 		{
 			return null;
@@ -98,15 +98,15 @@ public class DB_Procedure_Maker extends BaseMaker
 		doc.appendChild(tableEl);
 
 		// Up to five indexes, one per annotation type, emitted in order 1 to 5.
-		DB_INDEX1 dbIndex1 = (DB_INDEX1) clazz.getAnnotation(DB_INDEX1.class);
+		DB_INDEX1 dbIndex1 = clazz.getAnnotation(DB_INDEX1.class);
 
-		DB_INDEX2 dbIndex2 = (DB_INDEX2) clazz.getAnnotation(DB_INDEX2.class);
+		DB_INDEX2 dbIndex2 = clazz.getAnnotation(DB_INDEX2.class);
 
-		DB_INDEX3 dbIndex3 = (DB_INDEX3) clazz.getAnnotation(DB_INDEX3.class);
+		DB_INDEX3 dbIndex3 = clazz.getAnnotation(DB_INDEX3.class);
 
-		DB_INDEX4 dbIndex4 = (DB_INDEX4) clazz.getAnnotation(DB_INDEX4.class);
+		DB_INDEX4 dbIndex4 = clazz.getAnnotation(DB_INDEX4.class);
 
-		DB_INDEX5 dbIndex5 = (DB_INDEX5) clazz.getAnnotation(DB_INDEX5.class);
+		DB_INDEX5 dbIndex5 = clazz.getAnnotation(DB_INDEX5.class);
 		if (dbIndex1 != null)
 		{
 			setDB_INDEX(tableEl, dbIndex1.name(), dbIndex1.isUnique(),
@@ -139,7 +139,7 @@ public class DB_Procedure_Maker extends BaseMaker
 
 		// Declared fields of this class come first, then those of the direct superclass only;
 		// deeper ancestors are not read.
-		Class superClass = clazz.getSuperclass();
+		Class<?> superClass = clazz.getSuperclass();
 		Field[] fields = clazz.getDeclaredFields();
 		// The name check is case-insensitive on the full name, so it matches java.lang.Object only
 		// if that name is written as "OBJECT" after upper-casing; the test then compares against
@@ -167,26 +167,24 @@ public class DB_Procedure_Maker extends BaseMaker
 			// Only fields carrying DB_FIELD, plus the annotated sub-fields of VACLField,
 			// OperatorInfo and DB_REF_FIELDS types, count toward maxNameLength, matching the
 			// fields the second pass turns into elements.
-			DB_FIELD dbField = (DB_FIELD) fields[i]
-					.getAnnotation(DB_FIELD.class);
+			DB_FIELD dbField = fields[i].getAnnotation(DB_FIELD.class);
 			if (dbField != null)
 			{
 				getMaxNameLength(fields[i], dbField);
 			}
 
-			DBVACL vaclAnno = (DBVACL) fields[i].getAnnotation(DBVACL.class);
+			DBVACL vaclAnno = fields[i].getAnnotation(DBVACL.class);
 			if (vaclAnno != null)
 			{
 				if (fields[i].getType().equals(VACLField.class))
 				{
-					Field[] sub_fs = VACLField.class.getDeclaredFields();
-					for (int x = 0; x < sub_fs.length; x++)
+					Field[] subFields = VACLField.class.getDeclaredFields();
+					for (int x = 0; x < subFields.length; x++)
 					{
-						DB_FIELD sbi_d = (DB_FIELD) ((DB_FIELD) sub_fs[x]
-								.getAnnotation(DB_FIELD.class));
-						if (sbi_d != null)
+						DB_FIELD subDb = subFields[x].getAnnotation(DB_FIELD.class);
+						if (subDb != null)
 						{
-							getMaxNameLength(sub_fs[x], sbi_d);
+							getMaxNameLength(subFields[x], subDb);
 						}
 					}
 				}
@@ -194,39 +192,35 @@ public class DB_Procedure_Maker extends BaseMaker
 			}
 			else
 			{
-				DB_TABLE_OPT_INFO optAnno = (DB_TABLE_OPT_INFO) fields[i]
-						.getAnnotation(DB_TABLE_OPT_INFO.class);
+				DB_TABLE_OPT_INFO optAnno = fields[i].getAnnotation(DB_TABLE_OPT_INFO.class);
 				if (optAnno != null)
 				{
 					if (fields[i].getType().equals(OperatorInfo.class))
 					{
-						Field[] sub_fs = OperatorInfo.class.getDeclaredFields();
-						for (int x = 0; x < sub_fs.length; x++)
+						Field[] subFields = OperatorInfo.class.getDeclaredFields();
+						for (int x = 0; x < subFields.length; x++)
 						{
-							DB_FIELD sbi_d = (DB_FIELD) ((DB_FIELD) sub_fs[x]
-									.getAnnotation(DB_FIELD.class));
-							if (sbi_d != null)
+							DB_FIELD subDb = subFields[x].getAnnotation(DB_FIELD.class);
+							if (subDb != null)
 							{
-								getMaxNameLength(sub_fs[x], sbi_d);
+								getMaxNameLength(subFields[x], subDb);
 							}
 						}
 					}
 				}
 				else
 				{
-					DB_REF_FIELDS refFields = (DB_REF_FIELDS) fields[i]
-							.getAnnotation(DB_REF_FIELDS.class);
+					DB_REF_FIELDS refFields = fields[i].getAnnotation(DB_REF_FIELDS.class);
 					if (refFields != null)
 					{
-						Field[] sub_fs = fields[i].getType()
+						Field[] subFields = fields[i].getType()
 								.getDeclaredFields();
-						for (int x = 0; x < sub_fs.length; x++)
+						for (int x = 0; x < subFields.length; x++)
 						{
-							DB_FIELD sbi_d = (DB_FIELD) ((DB_FIELD) sub_fs[x]
-									.getAnnotation(DB_FIELD.class));
-							if (sbi_d != null)
+							DB_FIELD subDb = subFields[x].getAnnotation(DB_FIELD.class);
+							if (subDb != null)
 							{
-								getMaxNameLength(sub_fs[x], sbi_d);
+								getMaxNameLength(subFields[x], subDb);
 							}
 						}
 					}
@@ -240,8 +234,7 @@ public class DB_Procedure_Maker extends BaseMaker
 		Field vaclField = null;
 		for (int i = 0; i < fields.length; i++)
 		{
-			DB_FIELD dbField = (DB_FIELD) fields[i]
-					.getAnnotation(DB_FIELD.class);
+			DB_FIELD dbField = fields[i].getAnnotation(DB_FIELD.class);
 			Element fieldEl = null;
 			if (dbField != null)
 			{
@@ -250,18 +243,16 @@ public class DB_Procedure_Maker extends BaseMaker
 				tableEl.appendChild(fieldEl);
 			}
 
-			DB_REF_FIELDS refFields = (DB_REF_FIELDS) fields[i]
-					.getAnnotation(DB_REF_FIELDS.class);
+			DB_REF_FIELDS refFields = fields[i].getAnnotation(DB_REF_FIELDS.class);
 			if (refFields != null)
 			{
-				Field[] sub_fs = fields[i].getType().getDeclaredFields();
-				for (int x = 0; x < sub_fs.length; x++)
+				Field[] subFields = fields[i].getType().getDeclaredFields();
+				for (int x = 0; x < subFields.length; x++)
 				{
-					DB_FIELD sbi_d = (DB_FIELD) ((DB_FIELD) sub_fs[x]
-							.getAnnotation(DB_FIELD.class));
-					if (sbi_d != null)
+					DB_FIELD subDb = subFields[x].getAnnotation(DB_FIELD.class);
+					if (subDb != null)
 					{
-						Element _fieldEl = toElement("field", sub_fs[x], sbi_d,
+						Element _fieldEl = toElement("field", subFields[x], subDb,
 								doc, dataBaseType);
 						tableEl.appendChild(_fieldEl);
 					}
@@ -273,7 +264,7 @@ public class DB_Procedure_Maker extends BaseMaker
 				// are ignored.
 				if (vacl == null)
 				{
-					vacl = (DBVACL) fields[i].getAnnotation(DBVACL.class);
+					vacl = fields[i].getAnnotation(DBVACL.class);
 					if (vacl != null)
 					{
 						vaclField = fields[i];
@@ -281,8 +272,7 @@ public class DB_Procedure_Maker extends BaseMaker
 				}
 				if (optInfo == null)
 				{
-					optInfo = (DB_TABLE_OPT_INFO) fields[i]
-							.getAnnotation(DB_TABLE_OPT_INFO.class);
+					optInfo = fields[i].getAnnotation(DB_TABLE_OPT_INFO.class);
 					if (optInfo != null)
 					{
 						optInfoField = fields[i];
@@ -291,15 +281,13 @@ public class DB_Procedure_Maker extends BaseMaker
 
 				// Reached only when the field has no DB_REF_FIELDS; fieldEl is null unless the
 				// same field also carries DB_FIELD, so these markers count only with both annotations.
-				DB_MUTI_UPDATE_VERSION versionAnno = (DB_MUTI_UPDATE_VERSION) fields[i]
-						.getAnnotation(DB_MUTI_UPDATE_VERSION.class);
+				DB_MUTI_UPDATE_VERSION versionAnno = fields[i].getAnnotation(DB_MUTI_UPDATE_VERSION.class);
 				if (versionAnno != null && fieldEl != null)
 				{
 					fieldEl.setAttribute("DB_MUTI_UPDATE_VERSION", "Y");
 				}
 
-				DB_SEQINDEX seqIndex = (DB_SEQINDEX) fields[i]
-						.getAnnotation(DB_SEQINDEX.class);
+				DB_SEQINDEX seqIndex = fields[i].getAnnotation(DB_SEQINDEX.class);
 				if (seqIndex != null && fieldEl != null)
 				{
 					fieldEl.setAttribute("DB_SEQINDEX", "Y");
@@ -346,14 +334,13 @@ public class DB_Procedure_Maker extends BaseMaker
 	private void vaclElements(Element tableEl, Document doc,
 			String dataBaseType)
 	{
-		Field[] sub_fs = VACLField.class.getDeclaredFields();
-		for (int x = 0; x < sub_fs.length; x++)
+		Field[] subFields = VACLField.class.getDeclaredFields();
+		for (int x = 0; x < subFields.length; x++)
 		{
-			DB_FIELD sbi_d = (DB_FIELD) ((DB_FIELD) sub_fs[x]
-					.getAnnotation(DB_FIELD.class));
-			if (sbi_d != null)
+			DB_FIELD subDb = subFields[x].getAnnotation(DB_FIELD.class);
+			if (subDb != null)
 			{
-				Element fieldEl = toElement("field", sub_fs[x], sbi_d, doc,
+				Element fieldEl = toElement("field", subFields[x], subDb, doc,
 						dataBaseType);
 				tableEl.appendChild(fieldEl);
 			}
@@ -364,18 +351,16 @@ public class DB_Procedure_Maker extends BaseMaker
 	{
 		// Tells the template to generate operator-info handling for this table.
 		tableEl.setAttribute("hasOptInfo", "true");
-		Field[] sub_fs = OperatorInfo.class.getDeclaredFields();
-		for (int x = 0; x < sub_fs.length; x++)
+		Field[] subFields = OperatorInfo.class.getDeclaredFields();
+		for (int x = 0; x < subFields.length; x++)
 		{
-			DB_FIELD sbi_d = (DB_FIELD) ((DB_FIELD) sub_fs[x]
-					.getAnnotation(DB_FIELD.class));
+			DB_FIELD subDb = subFields[x].getAnnotation(DB_FIELD.class);
 
-			DB_REMOVE_OPT_FIELD removeopt = (DB_REMOVE_OPT_FIELD) sub_fs[x]
-					.getAnnotation(DB_REMOVE_OPT_FIELD.class);
+			DB_REMOVE_OPT_FIELD removeopt = subFields[x].getAnnotation(DB_REMOVE_OPT_FIELD.class);
 
-			if (sbi_d != null)
+			if (subDb != null)
 			{
-				Element fieldEl = toElement("field", sub_fs[x], sbi_d, doc,
+				Element fieldEl = toElement("field", subFields[x], subDb, doc,
 						dataBaseType);
 				if (removeopt != null)
 				{
@@ -409,7 +394,7 @@ public class DB_Procedure_Maker extends BaseMaker
 		{
 			// MySQL has no Oracle-style DATE holding a time, so DATE columns become DATETIME
 			// there.
-			fieldEl.setAttribute("type", "DATETIME".toUpperCase());
+			fieldEl.setAttribute("type", "DATETIME");
 		}
 		else
 		{

@@ -43,8 +43,8 @@ public class DB_Procedure_Maker1 extends BaseMaker{
 	 * Classes without DB_TABLE are skipped with no output. dataBaseType is compared against
 	 * DB_Table_Maker.ORACLE and MYSQL; any other value builds the document but writes nothing.
 	 */
-	public void parse(Class c,String dataBaseType) throws Exception {
-		DB_TABLE table = (DB_TABLE)c.getAnnotation(DB_TABLE.class);
+	public void parse(Class<?> c,String dataBaseType) throws Exception {
+		DB_TABLE table = c.getAnnotation(DB_TABLE.class);
 		
 		if(table==null) return;
 	 
@@ -70,22 +70,22 @@ public class DB_Procedure_Maker1 extends BaseMaker{
 
 	// 把CLASS 转成 XML DOM 对象
 	private Document getClass2Doc(Class<?> c,String dataBaseType)  throws Exception {
-		DB_TABLE table = (DB_TABLE)c.getAnnotation(DB_TABLE.class);
+		DB_TABLE table = c.getAnnotation(DB_TABLE.class);
 		
 		if(table==null) return null;
 		
 		Document doc = DOMUtil.createDocument();
-		org.w3c.dom.Element tableEl = doc.createElement("table");
+		Element tableEl = doc.createElement("table");
 		tableEl.setAttribute("name", table.name());
 		tableEl.setAttribute("tablespace", table.tablespace());
 		tableEl.setAttribute("id_number", table.ID_NUMBER()+"");
 		doc.appendChild(tableEl);
 		
-		DB_INDEX1 dB_INDEX1 = (DB_INDEX1)c.getAnnotation(DB_INDEX1.class);
-		DB_INDEX2 dB_INDEX2 = (DB_INDEX2)c.getAnnotation(DB_INDEX2.class);
-		DB_INDEX3 dB_INDEX3= (DB_INDEX3)c.getAnnotation(DB_INDEX3.class);
-		DB_INDEX4 dB_INDEX4= (DB_INDEX4)c.getAnnotation(DB_INDEX4.class);
-		DB_INDEX5 dB_INDEX5 = (DB_INDEX5)c.getAnnotation(DB_INDEX5.class);
+		DB_INDEX1 dB_INDEX1 = c.getAnnotation(DB_INDEX1.class);
+		DB_INDEX2 dB_INDEX2 = c.getAnnotation(DB_INDEX2.class);
+		DB_INDEX3 dB_INDEX3= c.getAnnotation(DB_INDEX3.class);
+		DB_INDEX4 dB_INDEX4= c.getAnnotation(DB_INDEX4.class);
+		DB_INDEX5 dB_INDEX5 = c.getAnnotation(DB_INDEX5.class);
 		// Each of the five index annotations is independent, so any subset may be present. dbindex
 		// elements are appended before any field element.
 		if(dB_INDEX1!=null){
@@ -104,8 +104,8 @@ public class DB_Procedure_Maker1 extends BaseMaker{
 			setDB_INDEX(tableEl,dB_INDEX5.name(),dB_INDEX5.isUnique(),dB_INDEX5.isSupportRemoveMethod(),dB_INDEX5.values());
 		}  
 		 
-		java.lang.Class sclass = c.getSuperclass();
-		java.lang.reflect.Field[] fs = c.getDeclaredFields(); 
+		Class<?> sclass = c.getSuperclass();
+		Field[] fs = c.getDeclaredFields(); 
 		
 		// Only one level of inheritance is merged. Fields of a grandparent class are never read.
 		// The name check compares the uppercased name with "OBJECT", but getName returns the fully
@@ -128,47 +128,47 @@ public class DB_Procedure_Maker1 extends BaseMaker{
 				getMaxNameLength(fs[i],d);  
 			} 
 			
-			DBVACL g = (DBVACL)fs[i].getAnnotation(DBVACL.class);
+			DBVACL g = fs[i].getAnnotation(DBVACL.class);
 			
 			if(g!=null){
 				// Nested columns count toward the width only when the field's type is exactly
 				// VACLField. A mismatched type is reported later, in the second pass.
 				if(fs[i].getType().equals(VACLField.class)){
-					java.lang.reflect.Field[] sub_fs = VACLField.class.getDeclaredFields();
-					for(int x=0;x<sub_fs.length;x++){ 
-						DB_FIELD   sbi_d=(DB_FIELD) sub_fs[x].getAnnotation(DB_FIELD.class);
+					Field[] subFields = VACLField.class.getDeclaredFields();
+					for(int x=0;x<subFields.length;x++){ 
+						DB_FIELD   subDb=subFields[x].getAnnotation(DB_FIELD.class);
 						
-						if(sbi_d!=null){
-							getMaxNameLength(sub_fs[x],sbi_d); 
+						if(subDb!=null){
+							getMaxNameLength(subFields[x],subDb); 
 						} 
 					}
 				}
 			} else {
-				DB_TABLE_OPT_INFO f= (DB_TABLE_OPT_INFO)fs[i].getAnnotation(DB_TABLE_OPT_INFO.class);
+				DB_TABLE_OPT_INFO f= fs[i].getAnnotation(DB_TABLE_OPT_INFO.class);
 				if(f!=null){
 					if(fs[i].getType().equals(OperatorInfo.class)){
 	
-						java.lang.reflect.Field[] sub_fs = OperatorInfo.class.getDeclaredFields();
-						for(int x=0;x<sub_fs.length;x++){ 
+						Field[] subFields = OperatorInfo.class.getDeclaredFields();
+						for(int x=0;x<subFields.length;x++){ 
 							
-							DB_FIELD   sbi_d=(DB_FIELD) sub_fs[x].getAnnotation(DB_FIELD.class);
+							DB_FIELD   subDb=subFields[x].getAnnotation(DB_FIELD.class);
 							
-							if(sbi_d!=null){
-								getMaxNameLength(sub_fs[x],sbi_d); 
+							if(subDb!=null){
+								getMaxNameLength(subFields[x],subDb); 
 							}
 							 
 						}
 					}
 				} else {
 					
-					DB_REF_FIELDS frs = (DB_REF_FIELDS)fs[i].getAnnotation(DB_REF_FIELDS.class);
+					DB_REF_FIELDS frs = fs[i].getAnnotation(DB_REF_FIELDS.class);
 					if(frs!=null){ 
-						java.lang.reflect.Field[] sub_fs = fs[i].getType().getDeclaredFields();
-						for(int x=0;x<sub_fs.length;x++){ 
-							DB_FIELD   sbi_d=(DB_FIELD) sub_fs[x].getAnnotation(DB_FIELD.class);
+						Field[] subFields = fs[i].getType().getDeclaredFields();
+						for(int x=0;x<subFields.length;x++){ 
+							DB_FIELD   subDb=subFields[x].getAnnotation(DB_FIELD.class);
 							
-							if(sbi_d!=null){
-								getMaxNameLength(sub_fs[x],sbi_d); 
+							if(subDb!=null){
+								getMaxNameLength(subFields[x],subDb); 
 							}
 						}
 					}    
@@ -177,10 +177,10 @@ public class DB_Procedure_Maker1 extends BaseMaker{
 		}
 		
 		DB_TABLE_OPT_INFO tf = null;
-		java.lang.reflect.Field tf_DB_FIELD = null;
+		Field tf_DB_FIELD = null;
 		
 		DBVACL g = null;
-		java.lang.reflect.Field g_DB_FIELD = null;
+		Field g_DB_FIELD = null;
 		
 		// A field carrying DB_FIELD is emitted directly, and its other annotations are not
 		// examined. Otherwise DB_REF_FIELDS columns are inlined in place. Only the first DBVACL
@@ -189,30 +189,30 @@ public class DB_Procedure_Maker1 extends BaseMaker{
 			DB_FIELD d = fs[i].getAnnotation(DB_FIELD.class);
 			
 			if(d!=null){
-				org.w3c.dom.Element fieldEl = toElement("field",fs[i], d, doc,dataBaseType);
+				Element fieldEl = toElement("field",fs[i], d, doc,dataBaseType);
 				tableEl.appendChild(fieldEl);
 			} else {
-				DB_REF_FIELDS frs = (DB_REF_FIELDS)fs[i].getAnnotation(DB_REF_FIELDS.class);
+				DB_REF_FIELDS frs = fs[i].getAnnotation(DB_REF_FIELDS.class);
 				if(frs!=null){ 
-					java.lang.reflect.Field[] sub_fs = fs[i].getType().getDeclaredFields();
-					for(int x=0;x<sub_fs.length;x++){ 
-						DB_FIELD   sbi_d=(DB_FIELD) sub_fs[x].getAnnotation(DB_FIELD.class);
+					Field[] subFields = fs[i].getType().getDeclaredFields();
+					for(int x=0;x<subFields.length;x++){ 
+						DB_FIELD   subDb=subFields[x].getAnnotation(DB_FIELD.class);
 						 
-						if(sbi_d!=null){
-							org.w3c.dom.Element fieldEl = toElement("field",sub_fs[x], sbi_d, doc,dataBaseType);
+						if(subDb!=null){
+							Element fieldEl = toElement("field",subFields[x], subDb, doc,dataBaseType);
 							tableEl.appendChild(fieldEl);
 						}
 					} 
 				} else {
 					if(g==null){
-						g = (tcc.utils.obj.generation.annotation.DBVACL)fs[i].getAnnotation(tcc.utils.obj.generation.annotation.DBVACL.class);
+						g = fs[i].getAnnotation(DBVACL.class);
 						if(g!=null){
 							g_DB_FIELD = fs[i];
 						}
 					}
 					
 					if(tf==null){
-						tf = (DB_TABLE_OPT_INFO)fs[i].getAnnotation(DB_TABLE_OPT_INFO.class);
+						tf = fs[i].getAnnotation(DB_TABLE_OPT_INFO.class);
 						if(tf!=null){
 							tf_DB_FIELD = fs[i];
 						}
@@ -246,13 +246,13 @@ public class DB_Procedure_Maker1 extends BaseMaker{
 	/**
 	 * Emits every DB_FIELD declared on VACLField, using the same padding as ordinary columns.
 	 */
-	private void vaclElements(org.w3c.dom.Element tableEl,Document doc,String dataBaseType){
-		java.lang.reflect.Field[] sub_fs = VACLField.class.getDeclaredFields();
-		for(int x=0;x<sub_fs.length;x++){ 
-			DB_FIELD   sbi_d=(DB_FIELD) sub_fs[x].getAnnotation(DB_FIELD.class);
+	private void vaclElements(Element tableEl,Document doc,String dataBaseType){
+		Field[] subFields = VACLField.class.getDeclaredFields();
+		for(int x=0;x<subFields.length;x++){ 
+			DB_FIELD   subDb=subFields[x].getAnnotation(DB_FIELD.class);
 			
-			 if(sbi_d!=null){
-				 org.w3c.dom.Element fieldEl = toElement("field",sub_fs[x], sbi_d, doc,dataBaseType);
+			 if(subDb!=null){
+				 Element fieldEl = toElement("field",subFields[x], subDb, doc,dataBaseType);
 				 tableEl.appendChild(fieldEl);
 			 }
 		} 
@@ -262,16 +262,16 @@ public class DB_Procedure_Maker1 extends BaseMaker{
 	 * hasOptInfo is set on the table even if OperatorInfo declares no DB_FIELD columns.
 	 * removeOptAtt marks those columns that also carry DB_REMOVE_OPT_FIELD.
 	 */
-	private void optElements(org.w3c.dom.Element tableEl,Document doc,String dataBaseType){
+	private void optElements(Element tableEl,Document doc,String dataBaseType){
 		
 		tableEl.setAttribute("hasOptInfo", "true");
-		java.lang.reflect.Field[] sub_fs = OperatorInfo.class.getDeclaredFields();
-		for(int x=0;x<sub_fs.length;x++){ 
-			DB_FIELD   sbi_d=(DB_FIELD) sub_fs[x].getAnnotation(DB_FIELD.class);
-			DB_REMOVE_OPT_FIELD removeopt =  (DB_REMOVE_OPT_FIELD) sub_fs[x].getAnnotation(DB_REMOVE_OPT_FIELD.class);
+		Field[] subFields = OperatorInfo.class.getDeclaredFields();
+		for(int x=0;x<subFields.length;x++){ 
+			DB_FIELD   subDb=subFields[x].getAnnotation(DB_FIELD.class);
+			DB_REMOVE_OPT_FIELD removeopt =  subFields[x].getAnnotation(DB_REMOVE_OPT_FIELD.class);
 			 
-			 if(sbi_d!=null){
-				 org.w3c.dom.Element fieldEl = toElement("field",sub_fs[x], sbi_d, doc,dataBaseType);
+			 if(subDb!=null){
+				 Element fieldEl = toElement("field",subFields[x], subDb, doc,dataBaseType);
 				 if(removeopt!=null){
 					 fieldEl.setAttribute("removeOptAtt", "true");
 				 }
@@ -285,8 +285,8 @@ public class DB_Procedure_Maker1 extends BaseMaker{
 	 * DATETIME, and the check is case-sensitive, so "date" stays DATE. allowNull is only set when
 	 * the column is non-nullable.
 	 */
-	private org.w3c.dom.Element toElement(String ename,java.lang.reflect.Field f,DB_FIELD d,Document doc,String dataBaseType){
-		org.w3c.dom.Element fieldEl = doc.createElement(ename);
+	private Element toElement(String ename,Field f,DB_FIELD d,Document doc,String dataBaseType){
+		Element fieldEl = doc.createElement(ename);
 		String name = None.isNonBlank(d.name())?d.name():f.getName();
 		fieldEl.setAttribute("name", name);
 		// Padding aligns columns: a name of length 4 with a longest name of 10 gets 10-4+2 = 8
@@ -294,7 +294,7 @@ public class DB_Procedure_Maker1 extends BaseMaker{
 		fieldEl.setAttribute("nameSpace", getSpace(name.length(),2,maxNameLength));
 
 		if("DATE".equals(d.type()) && DB_Table_Maker.MYSQL.equals(dataBaseType)){
-			fieldEl.setAttribute("type",  "DATETIME".toUpperCase());
+			fieldEl.setAttribute("type",  "DATETIME");
 		} else {
 			fieldEl.setAttribute("type", d.type().toUpperCase());
 		}
@@ -303,7 +303,7 @@ public class DB_Procedure_Maker1 extends BaseMaker{
 		return fieldEl;
 	}
 	
-	private void getMaxNameLength(java.lang.reflect.Field f,DB_FIELD d){
+	private void getMaxNameLength(Field f,DB_FIELD d){
 		String name = None.isNonBlank(d.name())?d.name():f.getName();
 		if(name.length()>maxNameLength) maxNameLength=name.length();
 	}
@@ -324,7 +324,7 @@ public class DB_Procedure_Maker1 extends BaseMaker{
 	 * values may be empty, which gives a dbindex with no valuefield children. The flags are
 	 * rendered as "Y"/"N", not true/false.
 	 */
-	private Element setDB_INDEX(org.w3c.dom.Element parent,String name,boolean isUnique,boolean isSupportRemove,String[] values) throws Exception {
+	private Element setDB_INDEX(Element parent,String name,boolean isUnique,boolean isSupportRemove,String[] values) throws Exception {
 		Document doc = parent.getOwnerDocument();
 		Element dbElement = doc.createElement("dbindex");
 		dbElement.setAttribute("name", name);

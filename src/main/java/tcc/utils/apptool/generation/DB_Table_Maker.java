@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 import tcc.utils.None;
 import tcc.utils.db.VACLField;
@@ -37,7 +38,7 @@ public class DB_Table_Maker extends BaseMaker{
 	}
 
 	public void parse(Class<?> c,String dataBaseType) throws Exception {
-		DB_TABLE table = (DB_TABLE)c.getAnnotation(DB_TABLE.class);
+		DB_TABLE table = c.getAnnotation(DB_TABLE.class);
 		
 		if(table==null) return;
 	 
@@ -72,12 +73,12 @@ public class DB_Table_Maker extends BaseMaker{
 
 	// 把CLASS 转成 XML DOM 对象
 	private Document getClass2Doc(Class<?> c,String dataBaseType)  throws Exception {
-		DB_TABLE table = (DB_TABLE)c.getAnnotation(DB_TABLE.class);
+		DB_TABLE table = c.getAnnotation(DB_TABLE.class);
 		
 		if(table==null) return null;
 		
 		Document doc = DOMUtil.createDocument();
-		org.w3c.dom.Element tableEl = doc.createElement("table");
+		Element tableEl = doc.createElement("table");
 		tableEl.setAttribute("name", table.name());
 		tableEl.setAttribute("tablespace", table.tablespace());
 		
@@ -96,8 +97,8 @@ public class DB_Table_Maker extends BaseMaker{
 		
 		doc.appendChild(tableEl);
 		
-		java.lang.Class sclass = c.getSuperclass();
-		java.lang.reflect.Field[] fs = c.getDeclaredFields(); 
+		Class<?> sclass = c.getSuperclass();
+		Field[] fs = c.getDeclaredFields(); 
 		
 		// Merges this class's fields with its direct superclass's fields, one level only, with
 		// subclass fields first. This is the same rule as in DB_Procedure_Maker1.
@@ -118,47 +119,47 @@ public class DB_Table_Maker extends BaseMaker{
 				getMaxNameLength(fs[i],d); 
 				getMaxTypeLength(d); 
 			} else {
-				DB_TABLE_OPT_INFO f= (DB_TABLE_OPT_INFO)fs[i].getAnnotation(DB_TABLE_OPT_INFO.class);
+				DB_TABLE_OPT_INFO f= fs[i].getAnnotation(DB_TABLE_OPT_INFO.class);
 				if(f!=null){
 					if(fs[i].getType().equals(OperatorInfo.class)){
 	
-						java.lang.reflect.Field[] sub_fs = OperatorInfo.class.getDeclaredFields();
-						for(int x=0;x<sub_fs.length;x++){ 
+						Field[] subFields = OperatorInfo.class.getDeclaredFields();
+						for(int x=0;x<subFields.length;x++){ 
 							
-							DB_FIELD   sbi_d=(DB_FIELD) sub_fs[x].getAnnotation(DB_FIELD.class);
+							DB_FIELD   subDb=subFields[x].getAnnotation(DB_FIELD.class);
 							
-							if(sbi_d!=null){
-								getMaxNameLength(sub_fs[x],sbi_d); 
-								getMaxTypeLength(sbi_d);
+							if(subDb!=null){
+								getMaxNameLength(subFields[x],subDb); 
+								getMaxTypeLength(subDb);
 							}
 							
 						}
 					}
 				} else {
-					DBVACL g = (DBVACL)fs[i].getAnnotation(DBVACL.class);
+					DBVACL g = fs[i].getAnnotation(DBVACL.class);
 					if(g!=null){
 						if(fs[i].getType().equals(VACLField.class)){
-							java.lang.reflect.Field[] sub_fs = VACLField.class.getDeclaredFields();
-							for(int x=0;x<sub_fs.length;x++){ 
+							Field[] subFields = VACLField.class.getDeclaredFields();
+							for(int x=0;x<subFields.length;x++){ 
 								
-								DB_FIELD   sbi_d=(DB_FIELD) sub_fs[x].getAnnotation(DB_FIELD.class);
+								DB_FIELD   subDb=subFields[x].getAnnotation(DB_FIELD.class);
 								
-								if(sbi_d!=null){
-									getMaxNameLength(sub_fs[x],sbi_d); 
-									getMaxTypeLength(sbi_d);
+								if(subDb!=null){
+									getMaxNameLength(subFields[x],subDb); 
+									getMaxTypeLength(subDb);
 								} 
 							}
 						}
 					} else {
-						DB_REF_FIELDS frs = (DB_REF_FIELDS)fs[i].getAnnotation(DB_REF_FIELDS.class);
+						DB_REF_FIELDS frs = fs[i].getAnnotation(DB_REF_FIELDS.class);
 						if(frs!=null){ 
-							java.lang.reflect.Field[] sub_fs = fs[i].getType().getDeclaredFields();
-							for(int x=0;x<sub_fs.length;x++){ 
-								DB_FIELD   sbi_d=(DB_FIELD) sub_fs[x].getAnnotation(DB_FIELD.class);
+							Field[] subFields = fs[i].getType().getDeclaredFields();
+							for(int x=0;x<subFields.length;x++){ 
+								DB_FIELD   subDb=subFields[x].getAnnotation(DB_FIELD.class);
 								
-								if(sbi_d!=null){
-									getMaxNameLength(sub_fs[x],sbi_d); 
-									getMaxTypeLength(sbi_d);
+								if(subDb!=null){
+									getMaxNameLength(subFields[x],subDb); 
+									getMaxTypeLength(subDb);
 								}
 							}
 						}    
@@ -168,40 +169,40 @@ public class DB_Table_Maker extends BaseMaker{
 		}
 		
 		DB_TABLE_OPT_INFO tf = null;
-		java.lang.reflect.Field tf_DB_FIELD = null;
+		Field tf_DB_FIELD = null;
 		
 		DBVACL g = null;
-		java.lang.reflect.Field g_DB_FIELD = null;
+		Field g_DB_FIELD = null;
 		
 		for(int i=0;i<fs.length;i++){
 			DB_FIELD d = fs[i].getAnnotation(DB_FIELD.class);
 			
 			if(d!=null){
-				org.w3c.dom.Element fieldEl = toElement("field",fs[i], d, doc,dataBaseType);
+				Element fieldEl = toElement("field",fs[i], d, doc,dataBaseType);
 				tableEl.appendChild(fieldEl);
 			} 
 			
 			{
-				DB_REF_FIELDS frs = (DB_REF_FIELDS)fs[i].getAnnotation(DB_REF_FIELDS.class);
+				DB_REF_FIELDS frs = fs[i].getAnnotation(DB_REF_FIELDS.class);
 				if(frs!=null){ 
-					java.lang.reflect.Field[] sub_fs = fs[i].getType().getDeclaredFields();
-					for(int x=0;x<sub_fs.length;x++){ 
-						DB_FIELD   sbi_d=(DB_FIELD) sub_fs[x].getAnnotation(DB_FIELD.class);
+					Field[] subFields = fs[i].getType().getDeclaredFields();
+					for(int x=0;x<subFields.length;x++){ 
+						DB_FIELD   subDb=subFields[x].getAnnotation(DB_FIELD.class);
 						 
-						if(sbi_d!=null){
-							org.w3c.dom.Element fieldEl = toElement("field",sub_fs[x], sbi_d, doc,dataBaseType);
+						if(subDb!=null){
+							Element fieldEl = toElement("field",subFields[x], subDb, doc,dataBaseType);
 							tableEl.appendChild(fieldEl);
 						}
 					} 
 				} else { 
 					if(tf==null){
-						tf = (DB_TABLE_OPT_INFO)fs[i].getAnnotation(DB_TABLE_OPT_INFO.class);
+						tf = fs[i].getAnnotation(DB_TABLE_OPT_INFO.class);
 						if(tf!=null){
 							tf_DB_FIELD = fs[i];
 						}
 					}
 					if(g==null){
-						g = (tcc.utils.obj.generation.annotation.DBVACL)fs[i].getAnnotation(tcc.utils.obj.generation.annotation.DBVACL.class);
+						g = fs[i].getAnnotation(DBVACL.class);
 						if(g!=null){
 							g_DB_FIELD = fs[i];
 						}
@@ -216,11 +217,11 @@ public class DB_Table_Maker extends BaseMaker{
 		if(tf!=null){
 			if(tf_DB_FIELD.getType().equals(OperatorInfo.class)){
 				tableEl.setAttribute("hasOptInfo", "true");
-				java.lang.reflect.Field[] sub_fs = OperatorInfo.class.getDeclaredFields();
-				for(int x=0;x<sub_fs.length;x++){ 
-					DB_FIELD   sbi_d=(DB_FIELD) sub_fs[x].getAnnotation(DB_FIELD.class);
-					 if(sbi_d!=null){
-						 org.w3c.dom.Element fieldEl = toElement("field",sub_fs[x], sbi_d, doc,dataBaseType);
+				Field[] subFields = OperatorInfo.class.getDeclaredFields();
+				for(int x=0;x<subFields.length;x++){ 
+					DB_FIELD   subDb=subFields[x].getAnnotation(DB_FIELD.class);
+					 if(subDb!=null){
+						 Element fieldEl = toElement("field",subFields[x], subDb, doc,dataBaseType);
 						 tableEl.appendChild(fieldEl);
 					 } 
 				} 
@@ -231,12 +232,12 @@ public class DB_Table_Maker extends BaseMaker{
 		
 		if(g!=null){
 			if(g_DB_FIELD.getType().equals(VACLField.class)){
-				java.lang.reflect.Field[] sub_fs = VACLField.class.getDeclaredFields();
-				for(int x=0;x<sub_fs.length;x++){ 
-					DB_FIELD   sbi_d=(DB_FIELD) sub_fs[x].getAnnotation(DB_FIELD.class);
+				Field[] subFields = VACLField.class.getDeclaredFields();
+				for(int x=0;x<subFields.length;x++){ 
+					DB_FIELD   subDb=subFields[x].getAnnotation(DB_FIELD.class);
 					
-					 if(sbi_d!=null){
-						 org.w3c.dom.Element fieldEl = toElement("field",sub_fs[x], sbi_d, doc,dataBaseType);
+					 if(subDb!=null){
+						 Element fieldEl = toElement("field",subFields[x], subDb, doc,dataBaseType);
 						 tableEl.appendChild(fieldEl);
 					 }
 				} 
@@ -249,14 +250,14 @@ public class DB_Table_Maker extends BaseMaker{
 	}
  
 
-	private org.w3c.dom.Element toElement(String ename,java.lang.reflect.Field f,DB_FIELD d,Document doc,String dataBaseType){
-		org.w3c.dom.Element fieldEl = doc.createElement(ename);
+	private Element toElement(String ename,Field f,DB_FIELD d,Document doc,String dataBaseType){
+		Element fieldEl = doc.createElement(ename);
 		String name = None.isNonBlank(d.name())?d.name():f.getName();
 		fieldEl.setAttribute("name", name);
 		fieldEl.setAttribute("nameSpace", getSpace(name.length(),2,maxNameLength));
 
 		if("DATE".equals(d.type()) && DB_Table_Maker.MYSQL.equals(dataBaseType)){
-			fieldEl.setAttribute("type",  "DATETIME".toUpperCase());
+			fieldEl.setAttribute("type",  "DATETIME");
 		} else {
 			fieldEl.setAttribute("type", d.type().toUpperCase());
 		}
@@ -273,7 +274,7 @@ public class DB_Table_Maker extends BaseMaker{
 		return fieldEl;
 	}
 	
-	private void getMaxNameLength(java.lang.reflect.Field f,DB_FIELD d){
+	private void getMaxNameLength(Field f,DB_FIELD d){
 		String name = None.isNonBlank(d.name())?d.name():f.getName();
 		if(name.length()>maxNameLength) maxNameLength=name.length();
 	}

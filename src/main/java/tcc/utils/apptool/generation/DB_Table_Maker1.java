@@ -128,7 +128,7 @@ public class DB_Table_Maker1 extends BaseMaker{
 
 		// Only one level of superclass is merged. Its fields come after the class's own fields, so
 		// they become later columns.
-		Class superClass = clazz.getSuperclass();
+		Class<?> superClass = clazz.getSuperclass();
 		Field[] fields = clazz.getDeclaredFields();
 
 		//处理继承类
@@ -296,7 +296,7 @@ public class DB_Table_Maker1 extends BaseMaker{
 
 		// On MySQL a DATE column is emitted as DATETIME.
 		if("DATE".equals(d.type())&&DB_Table_Maker.MYSQL.equals(dataBaseType)){
-			fieldEl.setAttribute("type", "DATETIME".toUpperCase());
+			fieldEl.setAttribute("type", "DATETIME");
 		}
 		else{
 			fieldEl.setAttribute("type", d.type().toUpperCase());

@@ -84,7 +84,7 @@ public class GenerateCodeExecute {
 		for(String file:fileSet){
 			try{
 				//获取class
-				Class clazz = Class.forName(file);
+				Class<?> clazz = Class.forName(file);
 				//生成数据库脚本
 				if(generateDB){
 					//生产dll

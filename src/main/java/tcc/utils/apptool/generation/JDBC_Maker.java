@@ -40,11 +40,11 @@ public class JDBC_Maker  extends BaseMaker{
 		ant=new Ant_Maker(root);
 	}
 	Ant_Maker ant=null;
-	public void parse(Class c,String dataBaseType)throws Exception
+	public void parse(Class<?> c,String dataBaseType)throws Exception
 	{
 		// Classes without DB_TABLE produce nothing. Both files are generated only for annotated
 		// classes.
-		DB_TABLE table = (DB_TABLE) c.getAnnotation(DB_TABLE.class);
+		DB_TABLE table = c.getAnnotation(DB_TABLE.class);
 		if (table == null) {
 			return;
 		} 
@@ -59,7 +59,7 @@ public class JDBC_Maker  extends BaseMaker{
 	 * @param c
 	 * @throws Exception 
 	 */
-	private void parse1(Class c,String dataBaseType) throws Exception {
+	private void parse1(Class<?> c,String dataBaseType) throws Exception {
 		Document doc = getClass2Doc1(c,dataBaseType);
 		InputStream templateFile=null;
 		// Only the ORACLE and MYSQL types select a template. Any other value leaves templateFile
@@ -84,7 +84,7 @@ public class JDBC_Maker  extends BaseMaker{
 		// the package name.
 		ant.parse(getDestFile(StringUtil.replaceString(pkg, ".", File.separator)), StringUtil.replaceString(pkg, ".", "/")+"/"+filename + ".java",null);
 	}
-	private void parse2(Class c,String dataBaseType) throws Exception {
+	private void parse2(Class<?> c,String dataBaseType) throws Exception {
 		
 		String filename = getJDBCFileName(c);
 		String pkg = getJDBCPackageName(c);
@@ -129,7 +129,7 @@ public class JDBC_Maker  extends BaseMaker{
 	 * @param c
 	 * @return
 	 */
-	private String getJDBCBaseFileName(Class c) {
+	private String getJDBCBaseFileName(Class<?> c) {
 		String modename = c.getSimpleName();
 		String jdbcname = null;
 		// The simple name must have at least three characters or substring throws. A trailing
@@ -145,14 +145,14 @@ public class JDBC_Maker  extends BaseMaker{
 	 * @param c
 	 * @return
 	 */
-	private String getJDBCBasePackageName(Class c) {
+	private String getJDBCBasePackageName(Class<?> c) {
 
 		// The base class always sits in a "base" subpackage of the JDBC package, e.g. a.b.db.base.
 		String pkg = getJDBCPackageName(c) + ".base";
 		return pkg;
 	}
 
-	private String getJDBCFileName(Class c) {
+	private String getJDBCFileName(Class<?> c) {
 		String modename = c.getSimpleName();
 		String jdbcname = null;
 		// Same naming rule without the prefix: OrderObj and Order both give OrderSQL.
@@ -160,7 +160,7 @@ public class JDBC_Maker  extends BaseMaker{
 		return jdbcname;
 	}
 
-	private String getJDBCPackageName(Class c) {
+	private String getJDBCPackageName(Class<?> c) {
 
 		String pkg = c.getPackage().getName();
 		// lastIndexOf matches ".obj" anywhere, including inside a longer segment such as
@@ -181,7 +181,7 @@ public class JDBC_Maker  extends BaseMaker{
 		return _pkg;
 	}
 
-	private Document getClass2Doc2(Class c) throws Exception {
+	private Document getClass2Doc2(Class<?> c) throws Exception {
 		
 		Document doc = DOMUtil.createDocument();//xml对象
         Element tableEl = doc.createElement("jdbc");//xml根节点jdbc
@@ -216,22 +216,22 @@ public class JDBC_Maker  extends BaseMaker{
 		parent.appendChild(dbElement);
 		return dbElement;
 	}
-	private Document getClass2Doc1(Class c,String dataBaseType) throws Exception {
+	private Document getClass2Doc1(Class<?> c,String dataBaseType) throws Exception {
 
 		boolean isoptinfo = false;
-		boolean isDeleteByverson = false;
-		DB_TABLE table = (DB_TABLE) c.getAnnotation(DB_TABLE.class);
+		boolean isDeleteByVersion = false;
+		DB_TABLE table = c.getAnnotation(DB_TABLE.class);
 		if (table == null) {
 			return null;
 		} 
 		
 		// A model supports at most five indexes, one per annotation type. Each present one becomes
 		// a dbindex element, and the MYSQL branch later adds its SQL to it.
-		DB_INDEX1 dB_INDEX1=(DB_INDEX1) c.getAnnotation(DB_INDEX1.class);
-		DB_INDEX2 dB_INDEX2=(DB_INDEX2) c.getAnnotation(DB_INDEX2.class);
-		DB_INDEX3 dB_INDEX3=(DB_INDEX3) c.getAnnotation(DB_INDEX3.class);
-		DB_INDEX4 dB_INDEX4=(DB_INDEX4) c.getAnnotation(DB_INDEX4.class);
-		DB_INDEX5 dB_INDEX5=(DB_INDEX5) c.getAnnotation(DB_INDEX5.class);
+		DB_INDEX1 dB_INDEX1=c.getAnnotation(DB_INDEX1.class);
+		DB_INDEX2 dB_INDEX2=c.getAnnotation(DB_INDEX2.class);
+		DB_INDEX3 dB_INDEX3=c.getAnnotation(DB_INDEX3.class);
+		DB_INDEX4 dB_INDEX4=c.getAnnotation(DB_INDEX4.class);
+		DB_INDEX5 dB_INDEX5=c.getAnnotation(DB_INDEX5.class);
 		
 		
 		Document doc = DOMUtil.createDocument();//xml对象
@@ -274,12 +274,12 @@ public class JDBC_Maker  extends BaseMaker{
 		if(dB_INDEX5!=null) dB_INDEX5_el=setDB_INDEX(tableEl, dB_INDEX5.name(), dB_INDEX5.isUnique(),dB_INDEX5.isSupportRemoveMethod(), dB_INDEX5.values());
 		
 		
-		Constructor[] cons=c.getConstructors();
+		Constructor<?>[] cons=c.getConstructors();
 		
 		// Every public constructor carrying JDBC_OBJ_CONSTRUCTOR adds its field names. With
 		// several such constructors the names are all appended in sequence.
-		for(Constructor cc:cons){
-			JDBC_OBJ_CONSTRUCTOR constructorDesc = (JDBC_OBJ_CONSTRUCTOR) cc.getAnnotation(JDBC_OBJ_CONSTRUCTOR.class);
+		for(Constructor<?> cc:cons){
+			JDBC_OBJ_CONSTRUCTOR constructorDesc = cc.getAnnotation(JDBC_OBJ_CONSTRUCTOR.class);
 			if(constructorDesc!=null){
 				String[] fieldString=constructorDesc.fieldsName();
 				tableEl.setAttribute("needConstructor", "true");
@@ -311,7 +311,7 @@ public class JDBC_Maker  extends BaseMaker{
         // tableEl instance keeps receiving children afterwards.
         doc.appendChild(tableEl);//xml对象追加根节点
        
-        Class sclass= c.getSuperclass();
+        Class<?> sclass= c.getSuperclass();
         Field[] fs =c.getDeclaredFields();
         // Fields of the direct superclass are appended after the class's own fields, unless the
         // superclass is Object. Only one level up is included.
@@ -359,11 +359,11 @@ public class JDBC_Maker  extends BaseMaker{
 						Field[] _fs = fs[i].getType().getDeclaredFields();
 						Element rfieldEls=toElement("ref_fields",fs[i],frs,doc);
 						for (int x = 0; x < _fs.length; x++) {
-							 DB_FIELD sbi_d=_fs[x].getAnnotation(DB_FIELD.class);
-							if (sbi_d == null) continue;
-							Element _fieldEl= toElement("field",_fs[x],sbi_d,doc);
+							 DB_FIELD subDb=_fs[x].getAnnotation(DB_FIELD.class);
+							if (subDb == null) continue;
+							Element _fieldEl= toElement("field",_fs[x],subDb,doc);
 							rfieldEls.appendChild(_fieldEl);
-							atts.add(new Object[] {_fs[x],sbi_d});
+							atts.add(new Object[] {_fs[x],subDb});
 						}
 						tableEl.appendChild(rfieldEls);
 						// A ref field never takes part in the option-info, VACL, version or
@@ -397,7 +397,7 @@ public class JDBC_Maker  extends BaseMaker{
 							v_DB_FIELD=fs[i];
 							vf=d;
 							fieldEl.setAttribute("DB_MUTI_UPDATE_VERSION", "Y");
-							isDeleteByverson=true;
+							isDeleteByVersion=true;
 						}
 					}
 					
@@ -447,11 +447,11 @@ public class JDBC_Maker  extends BaseMaker{
         // operation (ADD_, MOD_, DEL_, DELS_, DELV_).
         if(DB_Table_Maker.ORACLE.equals(dataBaseType)) {
        // sql标签插入
-       tableEl.setAttribute("insertSQL", getSQL(table.name().toUpperCase(), "insertItem", atts, c, false,isoptinfo,isDeleteByverson,dataBaseType,"ADD_"));
-       tableEl.setAttribute("updateSQL", getSQL(table.name().toUpperCase(), "updateItem", atts, c, false, isoptinfo,isDeleteByverson,dataBaseType,"MOD_"));
-       tableEl.setAttribute("deleteSQL", getSQL(table.name().toUpperCase(), "deleteItem", atts, c, true, isoptinfo,isDeleteByverson,dataBaseType,"DEL_"));
-       tableEl.setAttribute("deletesSQL", getSQL(table.name().toUpperCase(), "deleteItems", atts, c, true, isoptinfo,isDeleteByverson,dataBaseType,"DELS_"));
-       tableEl.setAttribute("deleteByVersion", getSQL(table.name().toUpperCase(), "deleteByVersion", atts, c, true, isoptinfo,isDeleteByverson,dataBaseType,"DELV_"));
+       tableEl.setAttribute("insertSQL", getSQL(table.name().toUpperCase(), "insertItem", atts, c, false,isoptinfo,isDeleteByVersion,dataBaseType,"ADD_"));
+       tableEl.setAttribute("updateSQL", getSQL(table.name().toUpperCase(), "updateItem", atts, c, false, isoptinfo,isDeleteByVersion,dataBaseType,"MOD_"));
+       tableEl.setAttribute("deleteSQL", getSQL(table.name().toUpperCase(), "deleteItem", atts, c, true, isoptinfo,isDeleteByVersion,dataBaseType,"DEL_"));
+       tableEl.setAttribute("deletesSQL", getSQL(table.name().toUpperCase(), "deleteItems", atts, c, true, isoptinfo,isDeleteByVersion,dataBaseType,"DELS_"));
+       tableEl.setAttribute("deleteByVersion", getSQL(table.name().toUpperCase(), "deleteByVersion", atts, c, true, isoptinfo,isDeleteByVersion,dataBaseType,"DELV_"));
         }
         // For MySQL plain SQL statements are built instead. The per-index delete and soft-delete
         // SQL exists only for indexes with isSupportRemoveMethod.
@@ -461,7 +461,7 @@ public class JDBC_Maker  extends BaseMaker{
                tableEl.setAttribute("deleteSQL", getSQL_delete(table.name(), atts, c,dataBaseType));
                // The soft delete sets deletedAt and deletedBy, which the table is expected to
                // have, and always matches on the primary key columns.
-               tableEl.setAttribute("updatedeletedSQL", getSQL_updatedeletedByPramriy(table.name(), atts, c,isoptinfo,dataBaseType));
+               tableEl.setAttribute("updatedeletedSQL", getSQL_updatedeletedByPrimary(table.name(), atts, c,isoptinfo,dataBaseType));
                
                if(dB_INDEX1!=null){
                if(dB_INDEX1.isSupportRemoveMethod()){
@@ -537,9 +537,9 @@ public class JDBC_Maker  extends BaseMaker{
 		tableEl.appendChild(fieldEl); 
 		
 	}
-	private String getColums(Class c, List atts,String dataBaseType,boolean isAddAlias) throws Exception {
+	private String getColums(Class<?> c, List atts,String dataBaseType,boolean isAddAlias) throws Exception {
 
-		DB_TABLE table = (DB_TABLE) c.getAnnotation(DB_TABLE.class);
+		DB_TABLE table = c.getAnnotation(DB_TABLE.class);
 
 		String tableAlias = table.alias();
 
@@ -588,9 +588,9 @@ public class JDBC_Maker  extends BaseMaker{
 
 		return str;
 	}
-	private String getColumsParams(Class c, List atts,String dataBaseType) throws Exception {
+	private String getColumsParams(Class<?> c, List atts,String dataBaseType) throws Exception {
 
-		DB_TABLE table = (DB_TABLE) c.getAnnotation(DB_TABLE.class);
+		DB_TABLE table = c.getAnnotation(DB_TABLE.class);
 
 		String tableAlias = table.alias();
 
@@ -614,9 +614,9 @@ public class JDBC_Maker  extends BaseMaker{
 
 		return str;
 	}
-	private String getColums1(Class c, List atts) throws Exception {
+	private String getColums1(Class<?> c, List atts) throws Exception {
 
-		DB_TABLE table = (DB_TABLE) c.getAnnotation(DB_TABLE.class);
+		DB_TABLE table = c.getAnnotation(DB_TABLE.class);
 
 		String tableAlias = table.alias();
 
@@ -642,7 +642,7 @@ public class JDBC_Maker  extends BaseMaker{
 	 * 生成存储过程调用的参数列表，checkpramiy 为true时只包含主键字段
 	 * 
 	 */
-	private String getSQL(String table, String cmd, List atts, Class c, boolean checkpramiy,boolean isOpt,boolean isVersionUpdate,String dataBaseType,String prefix) throws Exception {
+	private String getSQL(String table, String cmd, List atts, Class<?> c, boolean checkpramiy,boolean isOpt,boolean isVersionUpdate,String dataBaseType,String prefix) throws Exception {
 		String str = "";
 		
 		// A "call PREFIX_TABLE(" header is added only for MySQL. For Oracle the result starts
@@ -685,7 +685,7 @@ public class JDBC_Maker  extends BaseMaker{
 
 		return str;
 	}
-	private String getSQL_queryByIndex(String table,String values[], Class c,boolean isOpt,String dataBaseType) throws Exception {
+	private String getSQL_queryByIndex(String table,String values[], Class<?> c,boolean isOpt,String dataBaseType) throws Exception {
 		
 		String str ="";
 		
@@ -700,7 +700,7 @@ public class JDBC_Maker  extends BaseMaker{
 
 		return str;
 	}
-	private String getSQL_deleteByIndex(String table,String values[], Class c,boolean isOpt,String dataBaseType) throws Exception {
+	private String getSQL_deleteByIndex(String table,String values[], Class<?> c,boolean isOpt,String dataBaseType) throws Exception {
 		
 		String str = "delete from " + table;
 		int i=0;
@@ -715,7 +715,7 @@ public class JDBC_Maker  extends BaseMaker{
 		return str;
 	}
 	
-	private String getSQL_updatedeletedByPramriy(String table,List atts, Class c,boolean isOpt,String dataBaseType) throws Exception {
+	private String getSQL_updatedeletedByPrimary(String table,List atts, Class<?> c,boolean isOpt,String dataBaseType) throws Exception {
 		
 		// Parameter order is deletedAt, deletedBy, then the key values.
 		String str = "update  " + table+" set deletedAt = ?, deletedBy = ? ";
@@ -742,7 +742,7 @@ public class JDBC_Maker  extends BaseMaker{
 			}
 		return str;
 	}
-	private String getSQL_updatedeletedByIndex(String table,String values[], Class c,boolean isOpt,String dataBaseType) throws Exception {
+	private String getSQL_updatedeletedByIndex(String table,String values[], Class<?> c,boolean isOpt,String dataBaseType) throws Exception {
 		
 		String str = "update  " + table+" set deletedAt = ?, deletedBy = ? ";
 		int i=0;
@@ -755,7 +755,7 @@ public class JDBC_Maker  extends BaseMaker{
 
 		return str;
 	}
-	private String getSQL_insert(String table, List atts, Class c,String dataBaseType) throws Exception {
+	private String getSQL_insert(String table, List atts, Class<?> c,String dataBaseType) throws Exception {
 		String str = "insert into " + table + " (";
 
 		str += getColums(c, atts,dataBaseType,false);
@@ -765,7 +765,7 @@ public class JDBC_Maker  extends BaseMaker{
 		str += ")";
 		return str;
 	}
-	private String getSQL_update(String table, List atts, Class c,String dataBaseType) throws Exception {
+	private String getSQL_update(String table, List atts, Class<?> c,String dataBaseType) throws Exception {
 		// The set list holds the non-primary columns in atts order, followed by the where clause
 		// on the primary columns. A caller binds values in that order.
 		String str = "update " + table + " set ";
@@ -812,7 +812,7 @@ public class JDBC_Maker  extends BaseMaker{
 		return str;
 	}
 
-	private String getSQL_delete(String table, List atts, Class c,String dataBaseType) throws Exception {
+	private String getSQL_delete(String table, List atts, Class<?> c,String dataBaseType) throws Exception {
 		String str = "delete from " + table;
 		int i = 0;
 		// With no primary columns the delete ends in a bare "where".
