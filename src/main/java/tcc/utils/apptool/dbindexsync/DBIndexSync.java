@@ -219,7 +219,7 @@ public class DBIndexSync {
 					}
 					newIndexes.put(index[0], aTableIndexes);
 				}
-				TableIndex aTableIndex=(TableIndex)aTableIndexes.getIndexes().get(index[1]);
+				TableIndex aTableIndex=aTableIndexes.getIndexes().get(index[1]);
 				if(aTableIndex==null) {
 					aTableIndex=new TableIndex();
 					aTableIndex.setTableName(index[0]);
@@ -255,33 +255,33 @@ public class DBIndexSync {
 		
 	}
 	
-	public static void compare(String PDBTxt, String CVSForder) {
+	public static void compare(String PDBTxt, String CVSFolder) {
 
-		String oldtablename = "";
+		String tablename = "";
 
 		System.out.println("The following tables in Production DB("+ PDBTxt
-				+ ") don't exist in CVS(" + CVSForder + "):");
+				+ ") don't exist in CVS(" + CVSFolder + "):");
 
-		Iterator<String> oldit1 = newIndexes.keySet().iterator();
-		while (oldit1.hasNext()) {
-			oldtablename = oldit1.next();
+		Iterator<String> newIt = newIndexes.keySet().iterator();
+		while (newIt.hasNext()) {
+			tablename = newIt.next();
 			// Prints tables that are only in the production list, then those only in CVS.
-			if (oldIndexes.get(oldtablename) == null) {
-				System.out.println(oldtablename);
+			if (oldIndexes.get(tablename) == null) {
+				System.out.println(tablename);
 			}
 		}
 
 		System.out
 				.println("-------------------------------------------------------------------");
 
-		System.out.println("The following tables in CVS(" + CVSForder
+		System.out.println("The following tables in CVS(" + CVSFolder
 				+ ") don't exist in Production DB(" + PDBTxt + "):");
 
-		Iterator<String> oldit2 = oldIndexes.keySet().iterator();
-		while (oldit2.hasNext()) {
-			oldtablename = oldit2.next();
-			if (newIndexes.get(oldtablename) == null) {
-				System.out.println(oldtablename);
+		Iterator<String> oldIt = oldIndexes.keySet().iterator();
+		while (oldIt.hasNext()) {
+			tablename = oldIt.next();
+			if (newIndexes.get(tablename) == null) {
+				System.out.println(tablename);
 			}
 		}
 	}		

@@ -105,9 +105,8 @@ public class Ant_Maker extends BaseMaker {
 		//<ant dir="welink" target="compile"/>
 		if(None.isBlank(foldername)) return xml;
 		int start = xml.indexOf("</project>");
-		// isIn is true when the dir is absent.
-		boolean isIn = xml.indexOf("<ant dir=\""+foldername+"\"") ==-1;
-		if(isIn){
+		boolean isAbsent = xml.indexOf("<ant dir=\""+foldername+"\"") ==-1;
+		if(isAbsent){
 			String dir = "\r\n<ant dir=\""+foldername+"\" target=\"compile\"/>\r\n";
 			return xml.substring(0,start)+dir+xml.substring(start);
 		}

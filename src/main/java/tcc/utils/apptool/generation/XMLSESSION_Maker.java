@@ -31,7 +31,7 @@ public class XMLSESSION_Maker  extends BaseMaker {
 	 * Writes <Name>Trans.java into the sibling logic.trans package. Classes without XML_NODE or
 	 * SESSION_NODE are skipped.
 	 */
-	public void parse(Class clazz, String dataBaseType) throws Exception {
+	public void parse(Class<?> clazz, String dataBaseType) throws Exception {
 		Document doc = getClass2Doc(clazz);
 		if (doc==null)
 			return;
@@ -57,14 +57,14 @@ public class XMLSESSION_Maker  extends BaseMaker {
 		// An existing file is rewritten only when the formatted output differs from it, so
 		// unchanged sources keep their timestamps.
 		if (None.isNonBlank(oldsource)) {
-			String newsource = getCompilationUtil(tableSQL);
+			String newsource = formatSource(tableSQL);
 			if (!newsource.equals(oldsource)) {
 				outputString(toFile, newsource);
 			}
 		}
 
 		else {
-			String newsource = getCompilationUtil(tableSQL);
+			String newsource = formatSource(tableSQL);
 			outputString(toFile, newsource);
 		}
 
@@ -77,13 +77,13 @@ public class XMLSESSION_Maker  extends BaseMaker {
 	 * @param contents
 	 * @return
 	 */
-	public static String getCompilationUtil(String contents) {
-		CompilationUnit unit = javautil.getCompilationUtil(contents);
+	public static String formatSource(String contents) {
+		CompilationUnit unit = javautil.getCompilationUnit(contents);
 		// The generated text must declare at least one type, and the first one must be a class or
 		// interface declaration; otherwise this cast or index fails.
 		TypeDeclaration classType = (TypeDeclaration) unit.types().get(0);
 		classType.bodyDeclarations();
-		return javautil.fomatter(unit.toString());
+		return javautil.format(unit.toString());
 	}
 
 	/**
@@ -91,10 +91,10 @@ public class XMLSESSION_Maker  extends BaseMaker {
 	 * @param clazz
 	 * @return
 	 */
-	private Document getClass2Doc(Class clazz) throws Exception {
+	private Document getClass2Doc(Class<?> clazz) throws Exception {
 
-            XML_NODE xmlNode = (XML_NODE) clazz.getAnnotation(XML_NODE.class);
-            SESSION_NODE sessionNode = (SESSION_NODE) clazz.getAnnotation(
+            XML_NODE xmlNode = clazz.getAnnotation(XML_NODE.class);
+            SESSION_NODE sessionNode = clazz.getAnnotation(
                     SESSION_NODE.class);
             if (xmlNode == null && sessionNode == null) {
                 return null;
@@ -126,12 +126,12 @@ public class XMLSESSION_Maker  extends BaseMaker {
 
             Field[] fields = clazz.getDeclaredFields();
             for (int i = 0; i < fields.length; i++) {
-                XML_ELE xmlEle = (XML_ELE) fields[i].getAnnotation(XML_ELE.class);
+                XML_ELE xmlEle = fields[i].getAnnotation(XML_ELE.class);
                 if (xmlEle != null) {
                     Element fieldEl = toElement("field", fields[i], xmlEle, doc);
                     tableEl.appendChild(fieldEl);
                 }
-                DB_TABLE_OPT_INFO optInfo = (DB_TABLE_OPT_INFO) fields[i].
+                DB_TABLE_OPT_INFO optInfo = fields[i].
                         getAnnotation(DB_TABLE_OPT_INFO.class);
 
                 // An OperatorInfo-typed field adds nothing here. The check only rejects
@@ -182,7 +182,7 @@ public class XMLSESSION_Maker  extends BaseMaker {
 		return fieldEl;
 	}
 
-	private String getFileName(Class clazz) {
+	private String getFileName(Class<?> clazz) {
 		String modename = clazz.getSimpleName();
 		// A trailing "Obj" in any letter case is replaced, so UserObj becomes UserTrans. Names
 		// shorter than 3 characters throw an exception here.
@@ -194,7 +194,7 @@ public class XMLSESSION_Maker  extends BaseMaker {
 		return jdbcname;
 	}
 
-	private String getPackageName(Class clazz) {
+	private String getPackageName(Class<?> clazz) {
 		String pkg = clazz.getPackage().getName();
 		// The last package segment is replaced, so a.b.obj becomes a.b.logic.trans. A package with
 		// no dot throws an exception.

@@ -88,12 +88,12 @@ public class GenerationTest {
 
 	@Test
 	public void javautilAppendsTheFieldAndMethodThatOnlyTheNewSourceHas() throws Exception {
-		CompilationUnit old = javautil.getCompilationUtil("class A { int a; void f() {} }");
-		CompilationUnit now = javautil.getCompilationUtil("class A { int a; int b; void f() {} void g() {} }");
+		CompilationUnit old = javautil.getCompilationUnit("class A { int a; void f() {} }");
+		CompilationUnit now = javautil.getCompilationUnit("class A { int a; int b; void f() {} void g() {} }");
 		List olds = ((TypeDeclaration) old.types().get(0)).bodyDeclarations();
 		List news = ((TypeDeclaration) now.types().get(0)).bodyDeclarations();
-		javautil.repacleFiled(olds, news, "b");
-		javautil.repacleMethod(olds, news, "g");
+		javautil.replaceField(olds, news, "b");
+		javautil.replaceMethod(olds, news, "g");
 		String s = old.toString();
 		assertTrue(s.contains("int b;") && s.contains("void g()"), s);
 	}

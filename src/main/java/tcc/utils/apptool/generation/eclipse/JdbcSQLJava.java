@@ -20,7 +20,7 @@ public class JdbcSQLJava {
 		return null;
 	}
 	
-	public String getuUpdateSQL() {
+	public String getUpdateSQL() {
 		return null;
 	}
 	

@@ -29,7 +29,7 @@ public class javautil {
 	 * Formats a whole compilation unit with Eclipse default settings at 1.6 source level; on an
 	 * apply failure the trace is printed and the text is returned as far as it was edited.
 	 */
-	public static String fomatter(String contents) {
+	public static String format(String contents) {
 		Map options = DefaultCodeFormatterConstants.getEclipseDefaultSettings();
 
 		options.put("org.eclipse.jdt.core.compiler.compliance", "1.6");
@@ -53,7 +53,7 @@ public class javautil {
 		return doc.get();
 	}
 	
-	public static CompilationUnit getCompilationUtil(String source) {
+	public static CompilationUnit getCompilationUnit(String source) {
 		// Parses source with the JLS3 grammar; modifications are recorded so later edits to the
 		// tree can be rewritten back to text.
 		ASTParser parser = ASTParser.newParser(AST.JLS3);
@@ -69,34 +69,34 @@ public class javautil {
 	 * Puts the new method in place of the old one with the same name at the same index; if absent,
 	 * a copy of the new node in the old tree's AST is appended.
 	 */
-	public static void repacleMethod(List olds, List news, String name) {
-		MethodDeclaration o_FILED = getMethodDeclaration(olds, name);
-		MethodDeclaration n_FILED = getMethodDeclaration(news, name);
-		if (o_FILED == null) {
-			olds.add(MethodDeclaration.copySubtree(((ASTNode) olds.get(0)).getAST(), n_FILED));
+	public static void replaceMethod(List olds, List news, String name) {
+		MethodDeclaration oldMethod = getMethodDeclaration(olds, name);
+		MethodDeclaration newMethod = getMethodDeclaration(news, name);
+		if (oldMethod == null) {
+			olds.add(MethodDeclaration.copySubtree(((ASTNode) olds.get(0)).getAST(), newMethod));
 		} else {
 			// If no method of that name exists in news, this dereference throws.
-			if (!n_FILED.equals(o_FILED)) {
-				int i = olds.indexOf(o_FILED);
+			if (!newMethod.equals(oldMethod)) {
+				int i = olds.indexOf(oldMethod);
 				// The new node belongs to another AST, so it is copied into the old tree's AST
 				// before insertion.
-				olds.add(i, MethodDeclaration.copySubtree(o_FILED.getAST(), n_FILED));
-				olds.remove(o_FILED);
-				o_FILED.delete();
+				olds.add(i, MethodDeclaration.copySubtree(oldMethod.getAST(), newMethod));
+				olds.remove(oldMethod);
+				oldMethod.delete();
 			}
 		}
 	}
-	public static void repacleFiled(List olds, List news, String name) {
-		FieldDeclaration o_FILED = getFieldDeclaration(olds, name);
-		FieldDeclaration n_FILED = getFieldDeclaration(news, name);
-		if (o_FILED == null) {
-			olds.add(FieldDeclaration.copySubtree(((ASTNode) olds.get(0)).getAST(), n_FILED));
+	public static void replaceField(List olds, List news, String name) {
+		FieldDeclaration oldField = getFieldDeclaration(olds, name);
+		FieldDeclaration newField = getFieldDeclaration(news, name);
+		if (oldField == null) {
+			olds.add(FieldDeclaration.copySubtree(((ASTNode) olds.get(0)).getAST(), newField));
 		} else {
-			if (!n_FILED.equals(o_FILED)) {
-				int i = olds.indexOf(o_FILED);
-				olds.add(i, FieldDeclaration.copySubtree(o_FILED.getAST(), n_FILED));
-				olds.remove(o_FILED);
-				o_FILED.delete();
+			if (!newField.equals(oldField)) {
+				int i = olds.indexOf(oldField);
+				olds.add(i, FieldDeclaration.copySubtree(oldField.getAST(), newField));
+				olds.remove(oldField);
+				oldField.delete();
 			}
 		}
 	}
@@ -125,7 +125,7 @@ public class javautil {
 		return null;
 	}
 	
-	public static Initializer getInitializer(List body, String nanme) {
+	public static Initializer getInitializer(List body, String name) {
 		
 		return null;
 	}
