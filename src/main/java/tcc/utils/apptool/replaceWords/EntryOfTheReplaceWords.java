@@ -2,7 +2,6 @@ package tcc.utils.apptool.replaceWords;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,11 +34,9 @@ public class EntryOfTheReplaceWords {
         ReadProperties rp = new ReadProperties();
         LoopFolder lf = new LoopFolder();
         SearchAndReplaceWords sapw = new SearchAndReplaceWords();
-        List list = new ArrayList();
         List changedFileNameList = new ArrayList();
-        Map<String, String> map = new HashMap<String, String>();
-        map = rp.readElementPro(rulefile);
-        list = lf.LoopFolderInDir(dir);
+        Map<String, String> map = rp.readElementPro(rulefile);
+        List list = lf.loopFolderInDir(dir);
 
         for (Object file : list) {
             String writeDir = null;

@@ -13,7 +13,7 @@ public class LoopFolder {
     /**
      * @return the path of every file under dir, as Strings that start with dir
      */
-    public List LoopFolderInDir(String dir) {
+    public List loopFolderInDir(String dir) {
         List<String> list = new ArrayList<String>();
         loop(new File(dir), list);
         return list;

@@ -58,8 +58,6 @@ public class SearchAndReplaceWords {
         // nothing matches or the read fails.
         BufferedReader bf = null;
         String newfiles = null;
-        String pathfile = "";
-        String lastfile = null;
 
         try {
             String fileEncode = EncodingDetect.getJavaEncode(filename);
@@ -67,8 +65,6 @@ public class SearchAndReplaceWords {
             Reader reader = new InputStreamReader(is, fileEncode);
             bf = new BufferedReader(reader);
             String line = bf.readLine();
-            String filepathname;
-
             while (line != null) {
                 // The pattern is compiled again for every line, as a literal text, so regex
                 // characters in a keyword stand for themselves.
@@ -99,11 +95,9 @@ public class SearchAndReplaceWords {
                     File file = new File(newfilepathname);
 
                     newfiles = file.getAbsolutePath();
-                    filepathname = filename;
-
                     // Every matching line repeats the whole-file copy onto the same target. The
                     // result is the same; only the work is repeated.
-                    copyFile(filepathname, newfiles, keyword, newword);
+                    copyFile(filename, newfiles, keyword, newword);
                 }
 
                 line = bf.readLine();
@@ -146,13 +140,13 @@ public class SearchAndReplaceWords {
 
         if (file.exists()) {
             try {
-                int offse = 0;
+                int count = 0;
                 ins = new FileInputStream(filename);
                 fs = new FileOutputStream(newfile);
                 byte[] buffer = new byte[1024];
 
-                while ((offse = ins.read(buffer)) != -1) {
-                    fs.write(buffer, 0, offse);
+                while ((count = ins.read(buffer)) != -1) {
+                    fs.write(buffer, 0, count);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

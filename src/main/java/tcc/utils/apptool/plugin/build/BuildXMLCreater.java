@@ -98,8 +98,7 @@ public class BuildXMLCreater{
 			File newXml = new File(path + File.separator + "build.xml");
 			// FileWriter truncates any existing build.xml, so the file is always regenerated.
 			newXml.createNewFile();
-			BufferedWriter output = null;
-			output = new BufferedWriter(new FileWriter(newXml));
+			BufferedWriter output = new BufferedWriter(new FileWriter(newXml));
 			StringBuffer sb = new StringBuffer();
 			
 			sb.append(header.toString());

@@ -171,10 +171,10 @@ public class CopyFiles {
 	public static void printFileList(){
 		//输出文件列表。
 		System.out.println( "============================file list:\n" );
-		Iterator files = fs.keySet().iterator();
+		Iterator<String> files = fs.keySet().iterator();
 		int total=0;
 		while( files.hasNext() ){
-			String file = (String)files.next();
+			String file = files.next();
 			System.out.println( file );
 			total ++;
 		}

@@ -20,22 +20,22 @@ public class GetNoRepeatFiles {
 			System.out.println("Creating The No-Repeat File:");
 			reader = new BufferedReader(new FileReader(file));
 			String tempString = null;
-			int line1 = 0,line2=0;
+			int lineCount = 0,uniqueCount=0;
 			while ((tempString = reader.readLine()) != null) {
 				// Only lines containing "/" count. Duplicates are dropped, keeping the first
 				// occurrence and its order.
 				if (tempString.indexOf("/") != -1) {
-					line1++;
+					lineCount++;
 					if (!list.contains(tempString)) {
-						line2++;
-						System.out.println("line " + line2 + ": " + tempString);
+						uniqueCount++;
+						System.out.println("line " + uniqueCount + ": " + tempString);
 						list.add(tempString);
 					}
 				}
 			}
-			// line1 counts qualifying lines and line2 counts unique ones, so their difference is
-			// the number of repeated lines.
-			System.out.println( (line1-line2) + " lines repeated.");
+			// lineCount counts qualifying lines and uniqueCount the unique ones, so their difference
+			// is the number of repeated lines.
+			System.out.println( (lineCount-uniqueCount) + " lines repeated.");
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -84,7 +84,7 @@ public class GetNoRepeatFiles {
 				System.out.println( args[0] + " not exits."); 
 				return;
 			}
-			java.util.List<String> list = readFile( args[0] ); 
+			List<String> list = readFile( args[0] ); 
 			writeFile( args[1] , list);
 		} catch( Exception e ){
 			e.printStackTrace();

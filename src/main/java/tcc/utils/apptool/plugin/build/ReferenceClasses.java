@@ -191,8 +191,7 @@ public class ReferenceClasses {
 	public static void test(String[] args) { 
 	  try {
 		  file_root = args[ 0 ];
-		  // getParameter presumably maps a placeholder such as the default "-" to null, turning
-		  // exclusion off.
+		  // getParameter maps "-" or a blank value to null, turning exclusion off.
 		  excludeTag = CopyFiles.getParameter( args[ 1 ], null );
 		  // Tags are split on commas; all of them must appear in one import for a match.
 		  includeTags = StringUtil.split( args[ 2 ], ",", true );
