@@ -154,7 +154,7 @@ public class HelpFilePart {
             if ((line.getNextLine() != null)
                     && "".equals(line.getNextLine().trim())) {
                 if (i < (list.size() - 1)) {
-                    line.setNextLine(((HelpFileLine) (list.get(i + 1)))
+                    line.setNextLine(((HelpFileLine) list.get(i + 1))
                             .getValue());
                 } else {
                     line.setNextLine(null);

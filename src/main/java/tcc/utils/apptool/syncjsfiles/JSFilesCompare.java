@@ -228,17 +228,17 @@ public class JSFilesCompare {
         JSFile primaryFile = new JSFile(primary);
         JSFile otherFile = new JSFile(other);
         
-        HashMap primaryVaribales = primaryFile.getVariables();        
-        HashMap otherVaribales = otherFile.getVariables();        
+        HashMap primaryVariables = primaryFile.getVariables();        
+        HashMap otherVariables = otherFile.getVariables();        
         
         // check & compare en-us and other 
         {            
-            Iterator keyIterator = primaryVaribales.keySet().iterator();
+            Iterator keyIterator = primaryVariables.keySet().iterator();
             while (keyIterator.hasNext()) {
                 String key = (String) keyIterator.next();
                 
-                String primaryValue = (String) primaryVaribales.get(key);
-                String otherValue = (String) otherVaribales.get(key);
+                String primaryValue = (String) primaryVariables.get(key);
+                String otherValue = (String) otherVariables.get(key);
                 
                 if (otherValue == null) {                    
                     if (!hasTitle) {
@@ -267,11 +267,11 @@ public class JSFilesCompare {
         }
         
         {
-            Iterator keyIterator = otherVaribales.keySet().iterator();
+            Iterator keyIterator = otherVariables.keySet().iterator();
             while (keyIterator.hasNext()) {
                 String key = (String) keyIterator.next();
                 
-                String primaryValue = (String) primaryVaribales.get(key);                
+                String primaryValue = (String) primaryVariables.get(key);                
                 if (primaryValue == null) {                    
                     if (!hasTitle) {
                         this.writeToReport(title);
@@ -368,14 +368,14 @@ public class JSFilesCompare {
     	JSListFile primaryListFile = new JSListFile(primary);
     	JSListFile otherListFile = new JSListFile(other);
     	
-        List primaryVaribalesList = primaryListFile.getVariables();        
-        List otherVaribalesList = otherListFile.getVariables();  
+        List primaryVariablesList = primaryListFile.getVariables();        
+        List otherVariablesList = otherListFile.getVariables();  
         
         // Entries in the other file that have no matching name in the primary are dropped before
         // the merge. The positional walk below relies on both lists lining up.
-        boolean isRemoved = this.removeDeletedVar(primaryVaribalesList, otherVaribalesList);
+        boolean isRemoved = this.removeDeletedVar(primaryVariablesList, otherVariablesList);
         
-        ListIterator primaryListIterator =  primaryVaribalesList.listIterator();
+        ListIterator primaryListIterator =  primaryVariablesList.listIterator();
         
         FileWriter primaryFw = null;
         PrintWriter primaryOut = null;
@@ -416,14 +416,14 @@ public class JSFilesCompare {
             // count advances only when a line from the other file has been used. A primary line
             // whose name differs is inserted without consuming anything from the other file.
             int count = 0;        
-            primaryListIterator =  primaryVaribalesList.listIterator();
+            primaryListIterator =  primaryVariablesList.listIterator();
             while (primaryListIterator.hasNext()) {                 
                 String primaryValue = (String) primaryListIterator.next();
                 
                 String otherValue = null;
                 
-                if (otherVaribalesList.size() > count) {  
-                    otherValue = (String) otherVaribalesList.get(count);   
+                if (otherVariablesList.size() > count) {  
+                    otherValue = (String) otherVariablesList.get(count);   
                 }
                 
                 // Once the other list runs out, every remaining primary line is copied as is, and
@@ -470,8 +470,8 @@ public class JSFilesCompare {
                     // A line of the same name further on in the other file keeps its translation;
                     // without one the primary line is inserted.
                     String movedValue = primaryValue;
-                    for (int k = count + 1; k < otherVaribalesList.size(); k++) {
-                        String v = (String) otherVaribalesList.get(k);
+                    for (int k = count + 1; k < otherVariablesList.size(); k++) {
+                        String v = (String) otherVariablesList.get(k);
                         int eq = v.indexOf("=");
                         if (eq >= 0 && primaryName.equals(v.substring(v.startsWith("var") ? "var".length() : 0, eq).trim())) {
                             movedValue = v;

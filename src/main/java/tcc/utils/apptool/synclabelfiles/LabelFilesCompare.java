@@ -190,12 +190,12 @@ public class LabelFilesCompare {
 
         LabelFile primaryFile = new LabelFile(primary);
         LabelFile otherFile = new LabelFile(other);
-        HashMap primaryVaribales = primaryFile.getLabels();
-        HashMap otherVaribales = otherFile.getLabels();
-        for (Iterator keyIterator = primaryVaribales.keySet().iterator(); keyIterator.hasNext();) {
+        HashMap primaryVariables = primaryFile.getLabels();
+        HashMap otherVariables = otherFile.getLabels();
+        for (Iterator keyIterator = primaryVariables.keySet().iterator(); keyIterator.hasNext();) {
             String key = (String) keyIterator.next();
-            String primaryValue = (String) primaryVaribales.get(key);
-            String otherValue = (String) otherVaribales.get(key);
+            String primaryValue = (String) primaryVariables.get(key);
+            String otherValue = (String) otherVariables.get(key);
             // A key missing from the other file, or whose bundle there was null, is reported but
             // not counted as an update.
             if (otherValue == null) {

@@ -237,14 +237,14 @@ public class XMLFilesMerge
     {
         buildIdLabelMap();
         Element element = primaryDoc.getDocumentElement();
-        GetElement(element);
+        mergeElement(element);
     }
 
     /**
      * Recurses depth-first over child elements. Children are visited even when their parent was
      * skipped or filtered.
      */
-    private void GetElement(Element element)
+    private void mergeElement(Element element)
     {
         NodeList nodelist = element.getChildNodes();
         for (int i = 0; i < nodelist.getLength(); i++)
@@ -295,7 +295,7 @@ public class XMLFilesMerge
                     }
                 }
 
-                GetElement(cElement);
+                mergeElement(cElement);
             }
         }
     }

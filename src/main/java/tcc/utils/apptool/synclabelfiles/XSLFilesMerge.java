@@ -288,10 +288,10 @@ public class XSLFilesMerge
 		
 		Element element = primaryDoc.getDocumentElement();;
 		//递归获取属性和文本
-		GetElement(element);
+		mergeElement(element);
 	}
 	
-	private void GetElement(Element element){
+	private void mergeElement(Element element){
 		Element cElement = null;
         NodeList  nodelist = element.getChildNodes();
          
@@ -329,7 +329,7 @@ public class XSLFilesMerge
 				
     			// Recursion continues into the element after any rewrite, so children replaced by
     			// setTextContent are no longer visited.
-    			GetElement(cElement);
+    			mergeElement(cElement);
     		}
     	}
 	}

@@ -327,14 +327,14 @@ public class ResourceFilesCompare
     ResourceListFile primaryListFile = new ResourceListFile(primary);
     ResourceListFile otherListFile = new ResourceListFile(other);
 
-    List primaryVaribalesList = primaryListFile.getVariables();
-    List otherVaribalesList = otherListFile.getVariables();
+    List primaryVariablesList = primaryListFile.getVariables();
+    List otherVariablesList = otherListFile.getVariables();
 
     // Entries no longer in primary are dropped from other's list first, so the index walk below
     // sees only names primary still has.
-    boolean isRemoved = JSFilesCompare.removeDeletedVar(primaryVaribalesList, otherVaribalesList);
+    boolean isRemoved = JSFilesCompare.removeDeletedVar(primaryVariablesList, otherVariablesList);
 
-    ListIterator primaryListIterator = primaryVaribalesList.listIterator();
+    ListIterator primaryListIterator = primaryVariablesList.listIterator();
     FileWriter primaryFw = null;
     PrintWriter primaryOut = null;
     FileWriter otherFw = null;
@@ -375,14 +375,14 @@ public class ResourceFilesCompare
       // The count index advances through other only on a name match; a primary entry missing from
       // other is written with its English text and the same other entry is tried again against the
       // next primary entry.
-      for(primaryListIterator = primaryVaribalesList.listIterator(); primaryListIterator.hasNext();)
+      for(primaryListIterator = primaryVariablesList.listIterator(); primaryListIterator.hasNext();)
       {
         primaryValue = (String) primaryListIterator.next();
         primaryValue = (primaryValue != null) ? primaryValue : "";
         otherValue = null;
-        if(otherVaribalesList.size() > count)
+        if(otherVariablesList.size() > count)
         {
-          otherValue = (String) otherVaribalesList.get(count);
+          otherValue = (String) otherVariablesList.get(count);
         }
         // Once other's list is used up, every remaining primary entry is appended unchanged.
         if(otherValue == null)
