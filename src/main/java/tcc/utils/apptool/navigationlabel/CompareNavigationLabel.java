@@ -47,7 +47,7 @@ public class CompareNavigationLabel {
 						// if the name less than 5 letters and just folder,leave it be 
 						if(folders[j].isFile() || filename.length()<5 
 								|| filename.endsWith(".xml")) continue;
-						String tg_docpah = tgfilepath+File.separator+filename;
+						String tg_docpath = tgfilepath+File.separator+filename;
 						Document tgdoc = DocumentHelper.createDocument();					
 						// write the same root and attributes to xml 
 						Element tgroot = tgdoc.addElement(root.getName()).addAttribute("id", root.attributeValue("id")+"-"+filename.substring(0, 5))
@@ -58,7 +58,7 @@ public class CompareNavigationLabel {
 						Document cpdoc = reader.read(filepath+File.separator+filename+File.separator+filelist[i].substring(0, filelist[i].length()-4)+"-label-"+filename.substring(0, 5)+".xml");
 						boolean needUpdate = getElementList(srcdoc, tgroot,cpdoc,filename);
 						if(needUpdate){
-							String outputFile = tg_docpah+File.separator+filelist[i].substring(0, filelist[i].length()-4)+"-label-"+filename.substring(0, 5)+".xml";
+							String outputFile = tg_docpath+File.separator+filelist[i].substring(0, filelist[i].length()-4)+"-label-"+filename.substring(0, 5)+".xml";
 							ParseNavigationLabel.writeDocument(tgdoc, outputFile);
 							System.out.println(new File(outputFile).getAbsolutePath());
 							num++;
@@ -135,7 +135,7 @@ public class CompareNavigationLabel {
 	}
 	
 	public static void main(String[] args) throws DocumentException {
-		java.lang.System.setProperty("encoding", "UTF-8");
+		System.setProperty("encoding", "UTF-8");
 		if(args==null || args.length!=2) {
 			args = new String[]{"D:/tccwork/newfeature/cc/conf/system", 
 					"D:/tccwork/newfeature/cc/conf/system"};

@@ -109,10 +109,10 @@ public class ParseNavigationLabel {
 			
 			FileOutputStream fos = new FileOutputStream(tgfilepath+File.separator+filename);
 			byte[] buff = new byte[1024];
-			int readed = -1;
+			int count = -1;
 			// read returns -1 at end of stream; 0 is not expected with a non-empty buffer.
-			while((readed = fis.read(buff))>0){
-				fos.write(buff, 0, readed);
+			while((count = fis.read(buff))>0){
+				fos.write(buff, 0, count);
 			}
 			fis.close();
 			fos.close();
@@ -172,7 +172,7 @@ public class ParseNavigationLabel {
 	}
 
 	public static void main(String[] args) throws DocumentException {
-		java.lang.System.setProperty("encoding", "UTF-8");
+		System.setProperty("encoding", "UTF-8");
 		if(args==null || args.length!=2) {
 			args = new String[]{"D:/tccwork/deploy/system_old", 
 					"D:/tccwork/deploy/system"};

@@ -60,7 +60,7 @@ public class TemplateCheckLang {
 	/**
 	 * If the report file is null or cannot be opened, the report goes to standard output.
 	 */
-	private void initRreport() {
+	private void initReport() {
 		if (reportFile != null) {
 			try {
 				reportOut = new FileWriter(reportFile);
@@ -74,7 +74,7 @@ public class TemplateCheckLang {
 	}
 
 	public void process(File path) {
-		initRreport();
+		initReport();
 		try {
 			processPath(path);
 		} finally {
@@ -150,7 +150,7 @@ public class TemplateCheckLang {
 							temp.mkdirs();
 						}
 						log(toDir);
-						this.Copy(labelFile, toDir + labelFile.getName());
+						this.copy(labelFile, toDir + labelFile.getName());
 					}
 
 					Element pe = (Element) ele.getParentNode();
@@ -173,7 +173,7 @@ public class TemplateCheckLang {
 	 * Copies byte by byte. If oldfile does not exist, nothing is written. bytesum is counted but
 	 * never read.
 	 */
-	public void Copy(File oldfile, String newPath) { // 复制文件
+	public void copy(File oldfile, String newPath) { // 复制文件
 		try {
 			int bytesum = 0;
 			int byteread = 0;

@@ -41,7 +41,7 @@ public class convertTemplate {
         if (!body.equals(nl.toHtml())) {
             System.err.println("HTML parse has done something on template, fileName=" + fileName);
         }
-        parsNodes(nl, fileName);
+        parseNodes(nl, fileName);
         return nl.toHtml();
     }
 
@@ -89,10 +89,9 @@ public class convertTemplate {
         // Locates the trimmed text inside the original string so that leading and trailing
         // whitespace can be kept outside the markers.
         int s = str.indexOf(str.trim());
-        String xxx = (str.substring(0, s) + (type == 0 || type == 1 ? "-|" : "")
+        return str.substring(0, s) + (type == 0 || type == 1 ? "-|" : "")
             + str.substring(s, s + str.trim().length()) + (type == 0 || type == 2 ? "|-" : "") + str.substring(s
-            + str.trim().length()));
-        return xxx;
+            + str.trim().length());
     }
 
     /**
@@ -169,7 +168,7 @@ public class convertTemplate {
                 return;
             }
             for (SimpleNodeIterator iterator = nodelist.elements(); iterator.hasMoreNodes();) {
-                Node tag = (Node) iterator.nextNode();
+                Node tag = iterator.nextNode();
                 if (tag.getText().toUpperCase().startsWith("SCRIPT")
                         || tag.getText().toUpperCase().startsWith("IFRAME")) {
                     continue;
@@ -215,7 +214,7 @@ public class convertTemplate {
      * closing tag are skipped, and so are script, style and comment nodes. Any exception is
      * printed and the rest of the list is abandoned.
      */
-    public static void parsNodes(NodeList nl, String fileName) throws Exception {
+    public static void parseNodes(NodeList nl, String fileName) throws Exception {
     	
     	try{
         if (nl == null) {
@@ -223,7 +222,7 @@ public class convertTemplate {
         }
         boolean next = false;
         for (SimpleNodeIterator iterator = nl.elements(); iterator.hasMoreNodes();) {
-            Node tag = (Node) iterator.nextNode();
+            Node tag = iterator.nextNode();
             if(!(tag instanceof TextNode)&&(tag.getText().toUpperCase().startsWith("SCRIPT")||tag.getText().toUpperCase().startsWith("STYLE")))
             {
             	continue;
@@ -309,7 +308,7 @@ public class convertTemplate {
                 }
 
             }
-            parsNodes(tag.getChildren(), fileName);
+            parseNodes(tag.getChildren(), fileName);
         }
     	}catch(Exception e){
     		e.printStackTrace();
