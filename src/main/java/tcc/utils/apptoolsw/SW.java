@@ -208,7 +208,7 @@ public class SW {
 	 * Created at field initialization, before the constructor calls initialize, so it exists when
 	 * the menu items register it.
 	 */
-	SubFrameActionListener subFrameLister = new SubFrameActionListener();
+	SubFrameActionListener subFrameListener = new SubFrameActionListener();
 	/**
 	 * Initialize the contents of the frame.
 	 */
@@ -230,118 +230,118 @@ public class SW {
 		
 		JMenuItem mntmDbindexsyncframejava = new JMenuItem(FRAME_DBIndexSyncFrame);
 		mnDbindexsync.add(mntmDbindexsyncframejava);
-		mntmDbindexsyncframejava.addActionListener(subFrameLister);
+		mntmDbindexsyncframejava.addActionListener(subFrameListener);
 		
 		JMenu mnGeneration = new JMenu("generation");
 		mnNewMenu.add(mnGeneration);
 		
 		JMenuItem mntmGeneratecodeexecuteframejava = new JMenuItem(FRAME_GenerateCodeExecuteFrame);
 		mnGeneration.add(mntmGeneratecodeexecuteframejava);
-		mntmGeneratecodeexecuteframejava.addActionListener(subFrameLister);
+		mntmGeneratecodeexecuteframejava.addActionListener(subFrameListener);
 		
 		JMenu mnNavigation = new JMenu("navigation");
 		mnNewMenu.add(mnNavigation);
 		
 		JMenuItem mntmComparenavigationlabelframejava = new JMenuItem(FRAME_CompareNavigationLabelFrame);
 		mnNavigation.add(mntmComparenavigationlabelframejava);
-		mntmComparenavigationlabelframejava.addActionListener(subFrameLister);
+		mntmComparenavigationlabelframejava.addActionListener(subFrameListener);
 		
 		JMenuItem mntmParsenavigationlabelframejava = new JMenuItem(FRAME_ParseNavigationLabelFrame);
 		mnNavigation.add(mntmParsenavigationlabelframejava);
-		mntmParsenavigationlabelframejava.addActionListener(subFrameLister);
+		mntmParsenavigationlabelframejava.addActionListener(subFrameListener);
 		
 		JMenu mnPlugin = new JMenu("plugin");
 		mnNewMenu.add(mnPlugin);
 		
 		JMenuItem mntmBuildfilesframejava = new JMenuItem(FRAME_BuildFilesFrame);
 		mnPlugin.add(mntmBuildfilesframejava);
-		mntmBuildfilesframejava.addActionListener(subFrameLister);
+		mntmBuildfilesframejava.addActionListener(subFrameListener);
 		
 		JMenuItem mntmBuildxmlcreaterframejava = new JMenuItem(FRAME_BuildXMLCreaterFrame);
 		mnPlugin.add(mntmBuildxmlcreaterframejava);
-		mntmBuildxmlcreaterframejava.addActionListener(subFrameLister);
+		mntmBuildxmlcreaterframejava.addActionListener(subFrameListener);
 		
 		JMenuItem mntmCopyfilesframejava = new JMenuItem(FRAME_CopyFilesFrame);
 		mnPlugin.add(mntmCopyfilesframejava);
-		mntmCopyfilesframejava.addActionListener(subFrameLister);
+		mntmCopyfilesframejava.addActionListener(subFrameListener);
 		
 		JMenuItem mntmGetnorepeatfilesframejava = new JMenuItem(FRAME_GetNoRepeatFilesFrame);
 		mnPlugin.add(mntmGetnorepeatfilesframejava);
-		mntmGetnorepeatfilesframejava.addActionListener(subFrameLister);
+		mntmGetnorepeatfilesframejava.addActionListener(subFrameListener);
 		
 		JMenuItem mntmListfilesframejava = new JMenuItem(FRAME_ListFilesFrame);
 		mnPlugin.add(mntmListfilesframejava);
-		mntmListfilesframejava.addActionListener(subFrameLister);
+		mntmListfilesframejava.addActionListener(subFrameListener);
 		
 		JMenuItem mntmReferenceclassesframejava = new JMenuItem(FRAME_ReferenceClassesFrame);
 		mnPlugin.add(mntmReferenceclassesframejava);
-		mntmReferenceclassesframejava.addActionListener(subFrameLister);
+		mntmReferenceclassesframejava.addActionListener(subFrameListener);
 		
 		JMenuItem mntmReferenceclassframejava = new JMenuItem(FRAME_ReferenceClassFrame);
 		mnPlugin.add(mntmReferenceclassframejava);
-		mntmReferenceclassframejava.addActionListener(subFrameLister);
+		mntmReferenceclassframejava.addActionListener(subFrameListener);
 		
 		JMenu mnSynchelpfiles = new JMenu("synchelpfiles");
 		mnNewMenu.add(mnSynchelpfiles);
 		
 		JMenuItem mntmHelpfilescompareframejava = new JMenuItem(FRAME_HelpFilesCompareFrame);
 		mnSynchelpfiles.add(mntmHelpfilescompareframejava);
-		mntmHelpfilescompareframejava.addActionListener(subFrameLister);
+		mntmHelpfilescompareframejava.addActionListener(subFrameListener);
 		
 		JMenuItem mntmSimplehelpfilesreportframejava = new JMenuItem(FRAME_SimplehelpFilesReportFrame);
 		mnSynchelpfiles.add(mntmSimplehelpfilesreportframejava);
-		mntmSimplehelpfilesreportframejava.addActionListener(subFrameLister);
+		mntmSimplehelpfilesreportframejava.addActionListener(subFrameListener);
 		
 		JMenu mnSyncjsfiles = new JMenu("syncjsfiles");
 		mnNewMenu.add(mnSyncjsfiles);
 		
 		JMenuItem mntmJsfilescompareframejava = new JMenuItem(FRAME_JSFilesCompareFrame);
 		mnSyncjsfiles.add(mntmJsfilescompareframejava);
-		mntmJsfilescompareframejava.addActionListener(subFrameLister);
+		mntmJsfilescompareframejava.addActionListener(subFrameListener);
 		
 		JMenuItem mntmJsvalidatorframejava = new JMenuItem(FRAME_JSValidatorFrame);
 		mnSyncjsfiles.add(mntmJsvalidatorframejava);
-		mntmJsvalidatorframejava.addActionListener(subFrameLister);
+		mntmJsvalidatorframejava.addActionListener(subFrameListener);
 				
 		JMenu mnSynclabelfiles = new JMenu("synclabelfiles");
 		mnNewMenu.add(mnSynclabelfiles);
 		
 		JMenuItem mntmLabelfilescompareframejava = new JMenuItem(FRAME_LabelFilesCompareFrame);
 		mnSynclabelfiles.add(mntmLabelfilescompareframejava);
-		mntmLabelfilescompareframejava.addActionListener(subFrameLister);
+		mntmLabelfilescompareframejava.addActionListener(subFrameListener);
 		
 		JMenuItem mntmXmlfilesmergeframejava = new JMenuItem(FRAME_XMLFilesMergeFrame);
 		mnSynclabelfiles.add(mntmXmlfilesmergeframejava);
-		mntmXmlfilesmergeframejava.addActionListener(subFrameLister);
+		mntmXmlfilesmergeframejava.addActionListener(subFrameListener);
 		
 		JMenuItem mntmXmllabelcheckerframejava = new JMenuItem(FRAME_XMLLabelCheckerFrame);
 		mnSynclabelfiles.add(mntmXmllabelcheckerframejava);
-		mntmXmllabelcheckerframejava.addActionListener(subFrameLister);
+		mntmXmllabelcheckerframejava.addActionListener(subFrameListener);
 		
 		JMenuItem mntmXslfilesmergeframejava = new JMenuItem(FRAME_XSLFilesMergeFrame);
 		mnSynclabelfiles.add(mntmXslfilesmergeframejava);
-		mntmXslfilesmergeframejava.addActionListener(subFrameLister);
+		mntmXslfilesmergeframejava.addActionListener(subFrameListener);
 		
 		JMenu mnsyncresourcefiles = new JMenu("syncresourcefiles");
 		mnNewMenu.add(mnsyncresourcefiles);
 		
 		JMenuItem mntmResourcefilescompareframejava = new JMenuItem(FRAME_ResourceFilesCompareFrame);
 		mnsyncresourcefiles.add(mntmResourcefilescompareframejava);
-		mntmResourcefilescompareframejava.addActionListener(subFrameLister);
+		mntmResourcefilescompareframejava.addActionListener(subFrameListener);
 		
 		JMenu mnSyntwobranchfile = new JMenu("synTwoBranchFile");
 		mnNewMenu.add(mnSyntwobranchfile);
 		
 		JMenuItem mntmSyntwobranchfileframejava = new JMenuItem(FRAME_SynTwoBranchFileFrame);
 		mnSyntwobranchfile.add(mntmSyntwobranchfileframejava);
-		mntmSyntwobranchfileframejava.addActionListener(subFrameLister);
+		mntmSyntwobranchfileframejava.addActionListener(subFrameListener);
 		
 		JMenu mntemplatelabel = new JMenu("templatelabel");
 		mnNewMenu.add(mntemplatelabel);
 		
 		JMenuItem mntmLabelcomparisonframe = new JMenuItem(FRAME_LabelComparisonFrame);
 		mntemplatelabel.add(mntmLabelcomparisonframe);
-		mntmLabelcomparisonframe.addActionListener(subFrameLister);
+		mntmLabelcomparisonframe.addActionListener(subFrameListener);
 		
 		
 		// A null layout means any component added later must be given explicit bounds.

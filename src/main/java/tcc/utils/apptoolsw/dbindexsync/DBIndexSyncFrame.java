@@ -43,12 +43,12 @@ public class DBIndexSyncFrame implements ISubFrame{
 		// move when the frame is resized.
 		frame.getContentPane().setLayout(null);
 		
-		JLabel lbDBIndexSyncBranch = new JLabel("DB IndexSync");
-		lbDBIndexSyncBranch.setToolTipText("");
-		lbDBIndexSyncBranch.setHorizontalAlignment(SwingConstants.CENTER);
-		lbDBIndexSyncBranch.setFont(new Font("黑体", Font.PLAIN, 28));
-		lbDBIndexSyncBranch.setBounds(250, 10, 300, 50);
-		frame.getContentPane().add(lbDBIndexSyncBranch);
+		JLabel lbTitle = new JLabel("DB IndexSync");
+		lbTitle.setToolTipText("");
+		lbTitle.setHorizontalAlignment(SwingConstants.CENTER);
+		lbTitle.setFont(new Font("黑体", Font.PLAIN, 28));
+		lbTitle.setBounds(250, 10, 300, 50);
+		frame.getContentPane().add(lbTitle);
 		
 		JLabel JLTips = new JLabel("Sync DB Index files between product db and CVS");
 		JLTips.setFont(new Font("Mongolian Baiti", Font.PLAIN, 16));

@@ -39,12 +39,12 @@ public class CompareNavigationLabelFrame implements ISubFrame{
 		frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 		frame.getContentPane().setLayout(null);
 		
-		JLabel lbDBIndexSyncBranch = new JLabel("Compare Navigation Label");
-		lbDBIndexSyncBranch.setToolTipText("");
-		lbDBIndexSyncBranch.setHorizontalAlignment(SwingConstants.CENTER);
-		lbDBIndexSyncBranch.setFont(new Font("黑体", Font.PLAIN, 28));
-		lbDBIndexSyncBranch.setBounds(250, 10, 300, 50);
-		frame.getContentPane().add(lbDBIndexSyncBranch);
+		JLabel lbTitle = new JLabel("Compare Navigation Label");
+		lbTitle.setToolTipText("");
+		lbTitle.setHorizontalAlignment(SwingConstants.CENTER);
+		lbTitle.setFont(new Font("黑体", Font.PLAIN, 28));
+		lbTitle.setBounds(250, 10, 300, 50);
+		frame.getContentPane().add(lbTitle);
 		
 		JLabel JLTips = new JLabel("");
 		JLTips.setFont(new Font("Mongolian Baiti", Font.PLAIN, 16));

@@ -40,12 +40,12 @@ public class GetNoRepeatFilesFrame implements ISubFrame {
 			frame.getContentPane().setLayout(null);
 
 			
-			JLabel lbDBIndexSyncBranch = new JLabel("Get No Repeat Files");
-			lbDBIndexSyncBranch.setToolTipText("");
-			lbDBIndexSyncBranch.setHorizontalAlignment(SwingConstants.CENTER);
-			lbDBIndexSyncBranch.setFont(new Font("黑体", Font.PLAIN, 28));
-			lbDBIndexSyncBranch.setBounds(250, 10, 300, 50);
-			frame.getContentPane().add(lbDBIndexSyncBranch);
+			JLabel lbTitle = new JLabel("Get No Repeat Files");
+			lbTitle.setToolTipText("");
+			lbTitle.setHorizontalAlignment(SwingConstants.CENTER);
+			lbTitle.setFont(new Font("黑体", Font.PLAIN, 28));
+			lbTitle.setBounds(250, 10, 300, 50);
+			frame.getContentPane().add(lbTitle);
 			
 			JLabel JLTips = new JLabel("");
 			JLTips.setFont(new Font("Mongolian Baiti", Font.PLAIN, 16));

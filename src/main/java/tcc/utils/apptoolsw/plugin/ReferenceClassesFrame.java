@@ -46,12 +46,12 @@ public class ReferenceClassesFrame implements ISubFrame{
 		// invisible at zero size.
 		frame.getContentPane().setLayout(null);
 		
-		JLabel lbDBIndexSyncBranch = new JLabel("Reference Classes");
-		lbDBIndexSyncBranch.setToolTipText("");
-		lbDBIndexSyncBranch.setHorizontalAlignment(SwingConstants.CENTER);
-		lbDBIndexSyncBranch.setFont(new Font("黑体", Font.PLAIN, 28));
-		lbDBIndexSyncBranch.setBounds(250, 10, 300, 50);
-		frame.getContentPane().add(lbDBIndexSyncBranch);
+		JLabel lbTitle = new JLabel("Reference Classes");
+		lbTitle.setToolTipText("");
+		lbTitle.setHorizontalAlignment(SwingConstants.CENTER);
+		lbTitle.setFont(new Font("黑体", Font.PLAIN, 28));
+		lbTitle.setBounds(250, 10, 300, 50);
+		frame.getContentPane().add(lbTitle);
 		
 		// Declared final so listeners could reach it; it starts empty and nothing here sets its
 		// text.

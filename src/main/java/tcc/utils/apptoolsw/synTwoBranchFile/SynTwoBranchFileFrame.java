@@ -51,12 +51,12 @@ public class SynTwoBranchFileFrame implements ISubFrame{
 		// invisible at zero size.
 		frame.getContentPane().setLayout(null);
 		
-		JLabel lbDBIndexSyncBranch = new JLabel("Sync Two Branch Files");
-		lbDBIndexSyncBranch.setToolTipText("");
-		lbDBIndexSyncBranch.setHorizontalAlignment(SwingConstants.CENTER);
-		lbDBIndexSyncBranch.setFont(new Font("黑体", Font.PLAIN, 28));
-		lbDBIndexSyncBranch.setBounds(250, 10, 300, 50);
-		frame.getContentPane().add(lbDBIndexSyncBranch);
+		JLabel lbTitle = new JLabel("Sync Two Branch Files");
+		lbTitle.setToolTipText("");
+		lbTitle.setHorizontalAlignment(SwingConstants.CENTER);
+		lbTitle.setFont(new Font("黑体", Font.PLAIN, 28));
+		lbTitle.setBounds(250, 10, 300, 50);
+		frame.getContentPane().add(lbTitle);
 		
 		JLabel JLTips = new JLabel("We need to sync two workspace files, from one to another, and generate some file information.");
 		JLTips.setFont(new Font("Mongolian Baiti", Font.PLAIN, 16));
@@ -153,8 +153,8 @@ public class SynTwoBranchFileFrame implements ISubFrame{
 					String TargetProjectName = JTTargetProjectName.getText();
 					// Index 0 maps to true; any other index, including -1 for no selection, maps
 					// to false.
-					boolean ParseFileList = JCParseFileList.getSelectedIndex()==0?true:false;
-					boolean CopyFiles = JCCopyFiles.getSelectedIndex()==0?true:false;
+					boolean ParseFileList = JCParseFileList.getSelectedIndex()==0;
+					boolean CopyFiles = JCCopyFiles.getSelectedIndex()==0;
 					
 					
 					StringBuffer sb = new StringBuffer();

@@ -45,12 +45,12 @@ public class HelpFilesCompareFrame implements ISubFrame {
 		// on resize.
 		frame.getContentPane().setLayout(null);
 		
-		JLabel lbDBIndexSyncBranch = new JLabel("Help Files Compare");
-		lbDBIndexSyncBranch.setToolTipText("");
-		lbDBIndexSyncBranch.setHorizontalAlignment(SwingConstants.CENTER);
-		lbDBIndexSyncBranch.setFont(new Font("黑体", Font.PLAIN, 28));
-		lbDBIndexSyncBranch.setBounds(250, 10, 300, 50);
-		frame.getContentPane().add(lbDBIndexSyncBranch);
+		JLabel lbTitle = new JLabel("Help Files Compare");
+		lbTitle.setToolTipText("");
+		lbTitle.setHorizontalAlignment(SwingConstants.CENTER);
+		lbTitle.setFont(new Font("黑体", Font.PLAIN, 28));
+		lbTitle.setBounds(250, 10, 300, 50);
+		frame.getContentPane().add(lbTitle);
 		
 		// Added empty and no reference is kept, so this label has no text unless set elsewhere.
 		JLabel JLTips = new JLabel("");

@@ -41,12 +41,12 @@ public class XMLLabelCheckerFrame implements ISubFrame{
         // With a null layout, positions come only from the setBounds calls below.
         frame.getContentPane().setLayout(null);
         
-        JLabel lbDBIndexSyncBranch = new JLabel("XML Label Checker");
-        lbDBIndexSyncBranch.setToolTipText("");
-        lbDBIndexSyncBranch.setHorizontalAlignment(SwingConstants.CENTER);
-        lbDBIndexSyncBranch.setFont(new Font("黑体", Font.PLAIN, 28));
-        lbDBIndexSyncBranch.setBounds(250, 10, 300, 50);
-        frame.getContentPane().add(lbDBIndexSyncBranch);
+        JLabel lbTitle = new JLabel("XML Label Checker");
+        lbTitle.setToolTipText("");
+        lbTitle.setHorizontalAlignment(SwingConstants.CENTER);
+        lbTitle.setFont(new Font("黑体", Font.PLAIN, 28));
+        lbTitle.setBounds(250, 10, 300, 50);
+        frame.getContentPane().add(lbTitle);
         
         JLabel JLTips = new JLabel("");
         JLTips.setFont(new Font("Mongolian Baiti", Font.PLAIN, 16));
