@@ -164,29 +164,29 @@ public class DBFileList {
 	// records an error when the file name prefix differs in case or separator from the tag
 	public String _getType(String name, String tag, String defaultValue){
 		
-		String tag1  = tag.toLowerCase();
-		String name1 = name.toLowerCase();
+		String lowerTag  = tag.toLowerCase();
+		String lowerName = name.toLowerCase();
 		String errMsg = "";
 		int flag = 0;
 		
-		if(name1.indexOf("initids") != -1){
+		if(lowerName.indexOf("initids") != -1){
 			System.out.println(11);
 		}
 		// These prefixes expect an underscore after the tag, so one more character is cut;
 		// "Alter_x.sql" is cut to "Alter_" and reported because it does not start with the tag "alter".
-		if (name1.startsWith("alter") || name1.startsWith("maintain") 
-		|| name1.startsWith("dtr") || name1.startsWith("trigger") || name1.startsWith("seq")){
+		if (lowerName.startsWith("alter") || lowerName.startsWith("maintain") 
+		|| lowerName.startsWith("dtr") || lowerName.startsWith("trigger") || lowerName.startsWith("seq")){
 			errMsg = "_";
 			flag   = 1;
 		}
 		// Matching ignores case, so a file still gets its type even when an error is recorded for
 		// its spelling.
-		if (name1.startsWith(tag1)){
+		if (lowerName.startsWith(lowerTag)){
 			// When the name is only as long as the tag, adding the flag runs past the end and
 			// substring throws.
-			String tag3 = name.substring(0, tag.length()+flag);
+			String prefix = name.substring(0, tag.length()+flag);
 
-			if (!tag3.startsWith(tag)){
+			if (!prefix.startsWith(tag)){
 				String msg = "Error: " + name + " should be " + tag+errMsg + name.substring(flag+tag.length());
 				// The same message is kept only once even if a name is checked again.
 				if (!errorMsg.contains(msg)){

@@ -111,51 +111,51 @@ public class DBIndexSync {
 		TableIndexes bean2=null;
 		String srcsql=sourceSql.toLowerCase();
 		
-		String tag1=" on ";
-		String tag2=" index ";
-		String tag3=" tablespace ";
-		String tag4="(";
-		String tag5=")";
-		String tag6="storage";
-		String tag8=" unique ";
-		int len1=tag1.length();
-		int len2=tag2.length();
-		int len4=tag4.length();
+		String onTag=" on ";
+		String indexTag=" index ";
+		String tablespaceTag=" tablespace ";
+		String leftTag="(";
+		String rightTag=")";
+		String storageTag="storage";
+		String uniqueTag=" unique ";
+		int onLen=onTag.length();
+		int indexLen=indexTag.length();
+		int leftLen=leftTag.length();
 			 
-		int idxOfOn=srcsql.indexOf(tag1);
+		int idxOfOn=srcsql.indexOf(onTag);
 		if(idxOfOn>-1) {
 			TableIndex indexbean=new TableIndex();
 			// Looks backward from " on " for the closest " index ", so the name lies between the
 			// two.
-			int idxOfIndex=srcsql.lastIndexOf(tag2,idxOfOn-len1);
+			int idxOfIndex=srcsql.lastIndexOf(indexTag,idxOfOn-onLen);
 			if(idxOfIndex>-1) {
 				// Any " unique " before " index " counts, including one from an earlier statement
 				// left in the same text.
-				if(srcsql.lastIndexOf(tag8,idxOfIndex)!=-1) {
+				if(srcsql.lastIndexOf(uniqueTag,idxOfIndex)!=-1) {
 					indexbean.setUnique(true);
 				}
 				// Cuts from the original text, which getSQLString has already lowercased.
-				String indexname=sourceSql.substring(idxOfIndex+len2,idxOfOn).trim();//index name
+				String indexname=sourceSql.substring(idxOfIndex+indexLen,idxOfOn).trim();//index name
 				indexbean.setIndexName(indexname);
 				// The column list ends before "tablespace", else before "storage", else at the
 				// first ")" after " on ".
-				int idxOfTablespace=srcsql.indexOf(tag3,idxOfOn+len1);
+				int idxOfTablespace=srcsql.indexOf(tablespaceTag,idxOfOn+onLen);
 				if(idxOfTablespace==-1) {
-					idxOfTablespace=srcsql.indexOf(tag6,idxOfOn+len1);
+					idxOfTablespace=srcsql.indexOf(storageTag,idxOfOn+onLen);
 				}
 				if(idxOfTablespace==-1) {
-					idxOfTablespace=srcsql.indexOf(tag5,idxOfOn+len1);
+					idxOfTablespace=srcsql.indexOf(rightTag,idxOfOn+onLen);
 				}
 				if(idxOfTablespace>-1) {
-					int idxOfLeft=srcsql.indexOf(tag4,idxOfOn+len1);
+					int idxOfLeft=srcsql.indexOf(leftTag,idxOfOn+onLen);
 					if(idxOfLeft>-1) {
-						String tablename=sourceSql.substring(idxOfOn+len1,idxOfLeft).trim();//table 
+						String tablename=sourceSql.substring(idxOfOn+onLen,idxOfLeft).trim();//table 
 						indexbean.setTableName(tablename);
 						// With only the first ")" found as the limit, searching backward from it
 						// finds that same ")".
-						int idxOfRight=srcsql.lastIndexOf(tag5,idxOfTablespace);
+						int idxOfRight=srcsql.lastIndexOf(rightTag,idxOfTablespace);
 						if(idxOfRight>-1) {
-							String columnsval=sourceSql.substring(idxOfLeft+len4, idxOfRight).trim();
+							String columnsval=sourceSql.substring(idxOfLeft+leftLen, idxOfRight).trim();
 							String[] columns=StringUtil.splits(columnsval,",","",true,false);
 							indexbean.setColumns(columns);
 							// A file covering a second table sends those indexes to that table's

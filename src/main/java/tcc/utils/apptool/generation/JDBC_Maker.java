@@ -317,13 +317,13 @@ public class JDBC_Maker  extends BaseMaker{
         // superclass is Object. Only one level up is included.
         if (sclass != null && !"OBJECT".equals(sclass.getName().toUpperCase())) {
 				
-				Field[] fs_1 = sclass.getDeclaredFields();
+				Field[] superFields = sclass.getDeclaredFields();
 
-				if (!None.isEmpty(fs_1)) {
-					Field[] fs_2 = new Field[fs.length + fs_1.length];
-					System.arraycopy(fs,0,fs_2,0,fs.length);
-					System.arraycopy(fs_1,0,fs_2,fs.length,fs_1.length);
-					fs=fs_2;
+				if (!None.isEmpty(superFields)) {
+					Field[] mergedFields = new Field[fs.length + superFields.length];
+					System.arraycopy(fs,0,mergedFields,0,fs.length);
+					System.arraycopy(superFields,0,mergedFields,fs.length,superFields.length);
+					fs=mergedFields;
 				}			
 			}
         
@@ -356,14 +356,14 @@ public class JDBC_Maker  extends BaseMaker{
 					if (frs != null) {
 						// For a DB_REF_FIELDS field, every declared field of its type that carries
 						// DB_FIELD is added as a nested field and as a column.
-						Field[] _fs = fs[i].getType().getDeclaredFields();
+						Field[] subFields = fs[i].getType().getDeclaredFields();
 						Element rfieldEls=toElement("ref_fields",fs[i],frs,doc);
-						for (int x = 0; x < _fs.length; x++) {
-							 DB_FIELD subDb=_fs[x].getAnnotation(DB_FIELD.class);
+						for (int x = 0; x < subFields.length; x++) {
+							 DB_FIELD subDb=subFields[x].getAnnotation(DB_FIELD.class);
 							if (subDb == null) continue;
-							Element _fieldEl= toElement("field",_fs[x],subDb,doc);
+							Element _fieldEl= toElement("field",subFields[x],subDb,doc);
 							rfieldEls.appendChild(_fieldEl);
-							atts.add(new Object[] {_fs[x],subDb});
+							atts.add(new Object[] {subFields[x],subDb});
 						}
 						tableEl.appendChild(rfieldEls);
 						// A ref field never takes part in the option-info, VACL, version or
@@ -417,12 +417,12 @@ public class JDBC_Maker  extends BaseMaker{
         	if(!tf_DB_FIELD.getType().equals(OperatorInfo.class))  throw new Exception("DB_TABLE_OPT_INFO must be "+OperatorInfo.class);
         	optElements(tableEl,doc,tf_DB_FIELD,dataBaseType);
         	
-        	Field[] fs_2 = OperatorInfo.class.getDeclaredFields();
-        	for(int x=0;x<fs_2.length;x++)
+        	Field[] subFields = OperatorInfo.class.getDeclaredFields();
+        	for(int x=0;x<subFields.length;x++)
         	{
-        		DB_FIELD d2=fs_2[x].getAnnotation(DB_FIELD.class);
+        		DB_FIELD d2=subFields[x].getAnnotation(DB_FIELD.class);
         		 if (d2 != null) {
-        			 atts.add(new Object[] {fs_2[x],d2});
+        			 atts.add(new Object[] {subFields[x],d2});
         		 }
         	}
         	
@@ -434,12 +434,12 @@ public class JDBC_Maker  extends BaseMaker{
 	       	if(!g_DB_FIELD.getType().equals(VACLField.class))  throw new Exception("DBVACL must be "+VACLField.class);
 	       	vaclElements(tableEl,doc,g_DB_FIELD,dataBaseType);
         	
-        	Field[] fs_2 = VACLField.class.getDeclaredFields();
-        	for(int x=0;x<fs_2.length;x++)
+        	Field[] subFields = VACLField.class.getDeclaredFields();
+        	for(int x=0;x<subFields.length;x++)
         	{
-        		DB_FIELD d2=fs_2[x].getAnnotation(DB_FIELD.class);
+        		DB_FIELD d2=subFields[x].getAnnotation(DB_FIELD.class);
         		 if (d2 != null) {
-        			 atts.add(new Object[] {fs_2[x],d2});
+        			 atts.add(new Object[] {subFields[x],d2});
         		 }
         	}
         }
