@@ -312,7 +312,7 @@ public class HelpFilesCompare {
 		}
 
 		int pointer = 0;
-		boolean flag = true;
+		boolean inStep = true;
 		int index = 0;
 		int startBadLine = 0;
 		int endBadLine = 0;
@@ -326,15 +326,15 @@ public class HelpFilesCompare {
 				break out;
 			}
 
-			// flag is true while the two line lists are in step. The first mismatch opens a run of
+			// The two line lists are in step until the first mismatch, which opens a run of
 			// differing lines, and resynchronisation then searches forward in the old lines.
-			if (flag) {
+			if (inStep) {
 				HelpFileLine oldLine = (HelpFileLine) oldLines.get(pointer);
 
 				if (currentLine.getValue().equals(oldLine.getValue())) {
 					pointer++;
 				} else {
-					flag = false;
+					inStep = false;
 					ret.add(currentLine);
 
 					startBadLine = currentLine.getLineNum();
@@ -368,7 +368,7 @@ public class HelpFilesCompare {
 				}
 
 				if (found) {
-					flag = true;
+					inStep = true;
 					// The report text for a run is " start" at the mismatch, "~" once the run
 					// grows past one line, and " end" with "," when it closes. For example, a run
 					// over lines 12 to 14 prints " 12~ 14,".
